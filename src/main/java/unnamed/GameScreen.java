@@ -1,0 +1,730 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.LayerManager;
+
+import util.BMFont;
+
+import visual.NimMidlet;
+
+/**
+ * Full-screen canvas whose own thread draws a frame about every 100 ms, choosing what to draw by
+ * state; key presses change the state and the Board.
+ */
+public final class GameScreen extends GameCanvas implements Runnable {
+    private NimMidlet midlet = null;
+    private LayerManager layers = null;
+    private String[] menuItems = null;
+    private int[] menuItemWidths = null;
+    private int[] highlightWidths = null;
+    private int menuHeight;
+    private int menuTop;
+    private int lineHeight;
+    private int originX;
+    private int originY;
+    private int imageWidth;
+    private int imageHeight;
+    private int selectedItem = 0;
+    public int cursorCol = 0;
+    public int cursorRow = 0;
+    public Image arrowImage = null;
+    public String statusText = "Esperando";
+    public int statusWidth = 0;
+    public int dotCount = 0;
+    public int maxDots = 5;
+    public int dotOffset = 0;
+    public String[] resultLines = null;
+    public int[] resultWidths = null;
+    public Graphics screenGraphics = null;
+    public boolean running = false;
+    /**
+     * Stays -1 until run() sets STATE_GAME.
+     */
+    public int state = -1;
+    
+    // Possible state values
+    public static int STATE_GAME = 0;
+    public static int STATE_PAUSE = 1;
+    public static int STATE_LOADING = 2;
+    public static int STATE_RESULT = 3;
+    public static int STATE_HIT_WAIT = 4;
+    public static int STATE_TAUNT = 5;
+    public static int STATE_LOST = 6;
+    
+    /**
+     * Row and column pairs from Board.suggestMove(), cleared one per frame by playPending(); null
+     * when nothing is queued.
+     */
+    private int[][] pendingCells = null;
+    public int pendingIndex = 0;
+    public int waitTicks = 0;
+    
+    public GameScreen(NimMidlet nimMidlet) {
+        super(false);
+        super.setFullScreenMode(true);
+        
+        this.midlet = nimMidlet;
+        this.screenGraphics = super.getGraphics();
+        
+        this.layers = new LayerManager();
+        
+        this.imageWidth = this.midlet.backgroundImage.getWidth();
+        this.imageHeight = this.midlet.backgroundImage.getHeight();
+        this.originX = (this.midlet.screenWidth - this.imageWidth) / 2;
+        // The image's top is pinned to 0 when it is taller than the screen, so the vertical origin
+        // is never negative.
+        if (this.imageHeight > this.midlet.screenHeight) {
+            this.originY = 0;
+        } else {
+            this.originY = (this.midlet.screenHeight - this.imageHeight) / 2;
+        }
+        
+        // Half the font height, used as top padding in the pause menu.
+        this.lineHeight = this.midlet.font.height / 2;
+        
+        this.menuItems = new String[4];
+        this.menuItems[0] = Messages.get("pausa.continuar");
+        this.menuItems[1] = Messages.get("pausa.nuevo");
+        this.menuItems[2] = Messages.get("pausa.guardar");
+        this.menuItems[3] = Messages.get("pausa.salir");
+        initMenuMetrics();
+        
+        this.statusText = Messages.get("juego.espera");
+        this.statusWidth = this.midlet.font.stringWidth(this.statusText);
+        
+        Messages.get("juego.tip");
+        // Cuts a 5x9 region at (5, 0) from Flechas.png; transform 5 is Sprite.TRANS_ROT90.
+        this.arrowImage = Image.createImage(ImageLoader.load("Flechas.png"), 5, 0, 5, 9, 5);
+    }
+    
+    private void initMenuMetrics() {
+        this.menuItemWidths = new int[menuItems.length];
+        this.highlightWidths = new int[menuItems.length];
+        for (int i = 0; i < menuItems.length; i++) {
+            this.menuItemWidths[i] = this.midlet.font.stringWidth(menuItems[i]);
+            this.highlightWidths[i] = this.midlet.selectedFont.stringWidth(menuItems[i]);
+        }
+    }
+
+    /**
+     * Draws a grid of 10 rows by 3 columns. Columns step half the piece width plus 3; with a 20 px
+     * piece they sit at originX + 13, 26 and 39. Rows start 10 px below one piece height and step
+     * one piece height.
+     */
+    private void drawBoard() {
+        int col = 0;
+        int row = 0;
+        int baseY = this.originY + this.midlet.pieceImage.getHeight() + 10;
+        int dotY = 0;
+        
+        for (int rowIdx = 0; rowIdx < 10; rowIdx++) {
+            for (int colIdx = 0; colIdx < 3; colIdx++) {
+                int offsetX;
+                if (colIdx == 0) {
+                    offsetX = this.originX + this.midlet.pieceImage.getWidth() / 2 + 3;
+                } else {
+                    offsetX = this.originX + (this.midlet.pieceImage.getWidth() / 2 + 3) * (1 + colIdx);
+                }
+                int dotX = offsetX;
+                
+                dotY = (rowIdx == 0) ? baseY : (baseY + this.midlet.pieceImage.getHeight() * rowIdx);
+                
+                // The cursor is drawn before the piece, so a piece in the same cell covers it.
+                // Which cursor image is used follows Board.snapshotValid.
+                if (rowIdx == this.cursorRow && colIdx == this.cursorCol) {
+                    Graphics gfx = this.screenGraphics;
+                    Image img = Board.snapshotValid ? this.midlet.cursorImage : this.midlet.altCursorImage;
+                    gfx.drawImage(img, dotX, dotY, Graphics.TOP | Graphics.LEFT);
+                }
+                
+                int cellVal = Board.getInstance().cells[rowIdx][colIdx];
+                if (cellVal == 1) {
+                    this.screenGraphics.drawImage(this.midlet.pieceImage, dotX, dotY, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        }
+    }
+
+    /**
+     * Loops until running is false. On exit it resets the Board and calls gameStopped() on the
+     * midlet.
+     */
+    public final void run() {
+        this.pendingCells = null;
+        this.selectedItem = 0;
+        this.running = true;
+        
+        this.originX = (this.midlet.screenWidth - this.midlet.backgroundImage.getWidth()) / 2;
+        this.originY = (this.midlet.screenHeight - this.midlet.backgroundImage.getHeight()) / 2;
+        int titleX = this.originX + (this.midlet.backgroundImage.getWidth() - this.midlet.titleImage.getWidth()) / 2;
+        this.layers.paint(this.screenGraphics, 0, 0);
+        this.state = STATE_GAME;
+        this.cursorCol = 0;
+        long startTime = 0;
+        long elapsedTime = 0;
+        
+        // Direction codes follow keypad digits, as in keyPressed: 2 up, 8 down, 4 left, 6 right.
+        // Here the cursor starts on the cell found moving down.
+        int[] initialCoords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
+        this.cursorRow = initialCoords[0];
+        this.cursorCol = initialCoords[1];
+        
+        while (this.running) {
+            long frameStart = System.currentTimeMillis();
+            
+            drawBackground();
+            drawHeader();
+            drawCorner();
+            
+            if (this.state == STATE_GAME) {
+                this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
+                // The opponent's turn is only checked while Board.viewingSnapshot is set.
+                if (Board.viewingSnapshot) {
+                    checkTurn();
+                }
+                drawBoard();
+                this.layers.paint(this.screenGraphics, 0, 0);
+                
+            } else if (this.state == STATE_PAUSE) {
+                this.screenGraphics.setColor(0xFFD200);
+                this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+                this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
+                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
+                this.screenGraphics.drawImage(this.midlet.titleImage, titleX, this.originY + 5, 20);
+                drawPauseMenu();
+                
+            } else if (this.state == STATE_RESULT) {
+                this.screenGraphics.setColor(0xFFD200);
+                this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+                this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
+                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+                drawResult();
+                
+            } else if (this.state == STATE_HIT_WAIT) {
+                playPending();
+                drawBoard();
+                this.layers.paint(this.screenGraphics, 0, 0);
+                
+            } else if (this.state == STATE_TAUNT) {
+                this.waitTicks++;
+                drawBoard();
+                drawTaunt();
+                this.layers.paint(this.screenGraphics, 0, 0);
+                
+            } else if (this.state == STATE_LOST) {
+                this.waitTicks++;
+                drawBoard();
+                drawLostMessage();
+                this.layers.paint(this.screenGraphics, 0, 0);
+                
+            } else if (this.state == STATE_LOADING) {
+                this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
+                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+                drawLoadingDots();
+            }
+            
+            // Each frame is padded to 100 ms; a 30 ms frame sleeps 70 ms, and a frame over 100 ms
+            // does not sleep. The flush follows the sleep.
+            long frameTime = System.currentTimeMillis() - frameStart;
+            try {
+                if (frameTime < 100) {
+                    Thread.sleep(100 - frameTime);
+                }
+            } catch (InterruptedException e) {
+                // Ignore interruption
+            }
+            
+            super.flushGraphics();
+        }
+        
+        Board.getInstance().reset();
+        this.midlet.gameStopped();
+    }
+
+    /**
+     * Acts only when snapshotValid is false and moves is 0. A null suggestion with exactly one
+     * mark left means a loss; any other suggestion is played out one cell per frame. Exceptions
+     * are printed and swallowed so the frame loop keeps running.
+     */
+    private void checkTurn() {
+        try {
+            if (!Board.snapshotValid) {
+                if (Board.getInstance().moves == 0) {
+                    this.pendingCells = Board.getInstance().suggestMove();
+                    if (this.pendingCells == null) {
+                        int remainingMarks = Board.getInstance().countAllMarks();
+                        if (remainingMarks == 1) {
+                            this.waitTicks = 0;
+                            this.state = STATE_LOST;
+                        }
+                    } else {
+                        enterHitWait();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void drawBackground() {
+        this.screenGraphics.setColor(0xFFD200);
+        this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
+    }
+
+    private void drawCorner() {
+        // Puts the arrow 11 px in from the right edge of the image and 8 px up from its bottom.
+        int cornerX = this.originX + this.midlet.backgroundImage.getWidth() - 10 - 1;
+        int cornerY = this.originY + this.midlet.backgroundImage.getHeight() - 8;
+        this.screenGraphics.drawImage(this.arrowImage, cornerX, cornerY, Graphics.TOP | Graphics.LEFT);
+    }
+
+    private void drawHeader() {
+        int x = this.originX + 1;
+        int y = this.originY + 1;
+        this.screenGraphics.drawImage(this.midlet.headerImage, x, y, Graphics.TOP | Graphics.LEFT);
+        x += this.midlet.headerImage.getWidth() + 5;
+        if (Board.viewingSnapshot) {
+            this.screenGraphics.drawImage(this.midlet.modeOnImage, x, y, Graphics.TOP | Graphics.LEFT);
+        } else {
+            this.screenGraphics.drawImage(this.midlet.modeOffImage, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        // In play, a soft key or the clear key always opens the pause menu before any other key
+        // handling.
+        if (this.state == STATE_GAME && (keyCode == this.midlet.leftSoftKey || keyCode == this.midlet.rightSoftKey || keyCode == this.midlet.middleSoftKey || keyCode == this.midlet.clearKey)) {
+            this.state = STATE_PAUSE;
+            layoutMenu();
+            
+        } else if (this.state == STATE_PAUSE) {
+            int action = super.getGameAction(keyCode);
+            switch (action) {
+                case UP:
+                    if (this.selectedItem > 0) this.selectedItem--;
+                    break;
+                case DOWN:
+                    if (this.selectedItem < this.menuItems.length - 1) this.selectedItem++;
+                    break;
+                case FIRE:
+                    selectMenuItem();
+                    break;
+            }
+            
+        } else if (this.state == STATE_GAME) {
+            if (Board.getInstance().moves != 0) {
+                // The game is over: any key opens the pause menu
+                this.state = STATE_PAUSE;
+                layoutMenu();
+            } else if (keyCode >= 48 && keyCode <= 57) {
+                if (Board.level == 0 || Board.finished) {
+                    short num = (short)(keyCode - 48);
+                    if (num == 0) {
+                        Board.snapshotValid = !Board.snapshotValid;
+                        Board.hintShown = false;
+                        Board.finished = false;
+                    }
+                }
+            } else {
+                int action = super.getGameAction(keyCode);
+                // Canvas game action codes: 8 FIRE, 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT. Left and right
+                // are blocked while hintShown is set, which fireShot does, so after a shot only
+                // vertical moves remain.
+                switch (action) {
+                    case 8:
+                        fireShot();
+                        break;
+                    case 1:
+                        if (this.cursorRow > 0) {
+                            int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 2);
+                            this.cursorRow = coords[0];
+                            this.cursorCol = coords[1];
+                        }
+                        break;
+                    case 6:
+                        if (this.cursorRow < 9) {
+                            int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
+                            this.cursorRow = coords[0];
+                            this.cursorCol = coords[1];
+                        }
+                        break;
+                    case 2:
+                        if (this.cursorCol > 0 && !Board.hintShown) {
+                            int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 4);
+                            this.cursorRow = coords[0];
+                            this.cursorCol = coords[1];
+                        }
+                        break;
+                    case 5:
+                        if (this.cursorCol < 2 && !Board.hintShown) {
+                            int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
+                            this.cursorRow = coords[0];
+                            this.cursorCol = coords[1];
+                        }
+                        break;
+                }
+            }
+            
+        } else if (this.state == STATE_RESULT) {
+            this.state = STATE_PAUSE;
+            layoutMenu();
+        }
+    }
+
+    /**
+     * Centres the menu on the image; a 160 px image with a 12 px font and 4 items gives a 48 px
+     * menu, with menuTop at originY + 56.
+     */
+    private void layoutMenu() {
+        this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        this.menuHeight = this.midlet.font.height * this.menuItems.length;
+        this.menuTop = this.originY + (this.imageHeight - this.menuHeight) / 2;
+    }
+
+    private void drawPauseMenu() {
+        int itemWidth = 0;
+        int x = this.originX + 5;
+        
+        for (int i = 0; i < this.menuItems.length; i++) {
+            int y;
+            BMFont font;
+            
+            // The selected row is spaced by the selected font's height, so a taller selected font
+            // shifts only that row.
+            if (i == this.selectedItem) {
+                y = this.menuTop + i * this.midlet.selectedFont.height + this.lineHeight;
+                font = this.midlet.selectedFont;
+            } else {
+                y = this.menuTop + i * this.midlet.font.height + this.lineHeight;
+                font = this.midlet.font;
+            }
+            font.drawString(this.screenGraphics, x, y, this.menuItems[i]);
+        }
+    }
+
+    /**
+     * waitTicks rises by one per frame before this runs, so at 20 (about 2 s) play returns to the
+     * player with the turn flags cleared.
+     */
+    private void drawTaunt() {
+        int borderX = 0;
+        int borderWidth = this.originX + 5;
+        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.font.height * 2 - 5;
+        int textY = borderHeight;
+        
+        this.screenGraphics.setColor(0);
+        this.screenGraphics.drawRoundRect(this.originX + 2, textY - 3, this.imageWidth - 4, this.imageHeight - 37, 5, 5);
+        
+        this.screenGraphics.setColor(0xFFD200);
+        this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
+        
+        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.burla"));
+        textY += this.midlet.font.height;
+        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.burla2"));
+        
+        if (this.waitTicks == 20) {
+            this.state = STATE_GAME;
+            this.pendingIndex = 0;
+            Board.snapshotValid = true;
+            Board.hintShown = false;
+        }
+    }
+
+    private void drawLostMessage() {
+        int borderX = 0;
+        int borderWidth = this.originX + 5;
+        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.font.height - 5;
+        int textY = borderHeight;
+        
+        this.screenGraphics.setColor(0);
+        this.screenGraphics.drawRoundRect(this.originX + 2, textY - 3, this.imageWidth - 4, this.imageHeight - 37, 5, 5);
+        
+        this.screenGraphics.setColor(0xFFD200);
+        this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
+        
+        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.lamento"));
+        
+        // After about 2 s, and only if exactly one mark is still left, moves is set to 1 and the
+        // result screen opens.
+        if (this.waitTicks == 20 && Board.getInstance().countAllMarks() == 1) {
+            Board.getInstance().moves = 1;
+            showResult();
+        }
+    }
+
+    /**
+     * Items 0 to 3 match menuItems. Items 2 and 3 clear running, so run() finishes its current
+     * frame and then resets the Board.
+     */
+    private void selectMenuItem() {
+        switch (this.selectedItem) {
+            case 0:
+                this.state = STATE_GAME;
+                redrawAll();
+                break;
+            case 1:
+                startLoading();
+                break;
+            case 2:
+                this.state = STATE_GAME;
+                this.running = false;
+                this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+                drawBackground();
+                saveGame();
+                break;
+            case 3:
+                this.state = STATE_GAME;
+                this.running = false;
+                this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+                drawBackground();
+                newGame();
+                break;
+                
+            default:
+                return;
+        }
+    }
+
+    public final void redrawAll() {
+        this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        drawBackground();
+        drawCorner();
+    }
+
+    private static void newGame() {
+        Board.getInstance();
+        Board.launchGame();
+    }
+
+    /**
+     * Shows STATE_LOADING while a separate thread resets the Board. That thread re-homes the
+     * cursor and sets STATE_GAME when done. A reset failure is ignored, so the cursor is still
+     * re-homed.
+     */
+    private void startLoading() {
+        this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        this.screenGraphics.setColor(0xFFF3CA);
+        this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        drawBackground();
+        drawCorner();
+        this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
+        
+        Thread loadThread = new Thread(new Runnable() {
+            private final GameScreen instance;
+
+            {
+                this.instance = GameScreen.this;
+            }
+
+            public final void run() {
+                try {
+                    Board.getInstance().reset();
+                    Board.getInstance();
+                } catch (Exception e) {
+                    // Silently ignore exceptions
+                }
+                
+                GameScreen.this.cursorCol = 0;
+                GameScreen.this.cursorRow = 0;
+                GameScreen.this.selectedItem = 0;
+                
+                int[] initialCoords = Board.getInstance().findAdjacentCell(GameScreen.this.cursorRow, GameScreen.this.cursorCol, 8);
+                GameScreen.this.cursorRow = initialCoords[0];
+                GameScreen.this.cursorCol = initialCoords[1];
+                
+                GameScreen.this.pendingCells = null;
+                GameScreen.this.state = STATE_GAME;
+                
+                this.instance.redrawAll();
+            }
+        });
+        
+        loadThread.start();
+        this.state = STATE_LOADING;
+    }
+
+    private static void saveGame() {
+        Board.getInstance().saveState();
+    }
+
+    /**
+     * Ends the frame loop after the current frame and saves the Board state.
+     */
+    public final void stopGame() {
+        this.running = false;
+        Board.getInstance().saveState();
+    }
+
+    /**
+     * Clears the cell under the cursor and advances level. When one mark remained before the shot,
+     * moves records the outcome: 3 while viewingSnapshot, otherwise 2 if snapshotValid, else 1.
+     */
+    private void fireShot() {
+        Board.hintShown = true;
+        int remainingMarks = Board.getInstance().countAllMarks();
+        boolean isLastShot = (remainingMarks == 1);
+        
+        Board.getInstance().cells[this.cursorRow][this.cursorCol] = 0;
+        Board.finished = true;
+        Board.level++;
+        
+        if (isLastShot) {
+            Board.getInstance().moves = Board.viewingSnapshot ? 3 : (Board.snapshotValid ? 2 : 1);
+            showResult();
+        } else {
+            int countCurrentCol = Board.getInstance().countMarks(this.cursorCol);
+            int[] coords;
+            
+            // While the column still holds marks the cursor moves down in it. When the column is
+            // empty the cursor moves right and the turn passes, with snapshotValid flipped and the
+            // per-turn flags cleared.
+            if (countCurrentCol >= 1) {
+                coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
+                this.cursorRow = coords[0];
+                this.cursorCol = coords[1];
+            } else {
+                coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
+                this.cursorRow = coords[0];
+                this.cursorCol = coords[1];
+                Board.snapshotValid = !Board.snapshotValid;
+                Board.hintShown = false;
+                Board.finished = false;
+            }
+        }
+    }
+
+    /**
+     * A moves value of -1 gives a single draw line. Other values pick two lines from
+     * viewingSnapshot and moves, then switch to STATE_RESULT.
+     */
+    private void showResult() {
+        if (Board.getInstance().moves != -1) {
+            this.resultLines = new String[2];
+            
+            if (Board.viewingSnapshot) {
+                if (Board.getInstance().moves == 3) {
+                    this.resultLines[0] = Messages.get("juego.perdedor.player1");
+                    this.resultLines[1] = Messages.get("juego.perdedor.perdido");
+                } else if (Board.getInstance().moves == 1) {
+                    this.resultLines[0] = Messages.get("juego.vencedor.player1");
+                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                }
+            } else {
+                if (Board.getInstance().moves == 2) {
+                    this.resultLines[0] = Messages.get("juego.vencedor.player2");
+                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                } else if (Board.getInstance().moves == 1) {
+                    this.resultLines[0] = Messages.get("juego.vencedor.player1");
+                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                }
+            }
+        } else {
+            this.resultLines = new String[1];
+            this.resultLines[0] = Messages.get("juego.empate");
+        }
+        
+        measureResult();
+        this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        this.screenGraphics.setColor(0, 0x84, 0xC7);
+        this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
+        drawBackground();
+        this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+        this.state = STATE_RESULT;
+    }
+
+    private void measureResult() {
+        this.resultWidths = new int[this.resultLines.length];
+        for (int i = 0; i < this.resultLines.length; i++) {
+            this.resultWidths[i] = this.midlet.font.stringWidth(this.resultLines[i]);
+            this.resultWidths[i] += 0;
+        }
+    }
+
+    private void drawResult() {
+        this.midlet.font.stringWidth(Messages.get("juego.aceptar"));
+        int buttonWidth = 0;
+        int x = this.originX + 5;
+        int y = this.originY + this.midlet.font.height / 2;
+        
+        BMFont resultFont = this.midlet.font;
+        int lineSpacing = this.midlet.font.height;
+        
+        for (int i = 0; i < this.resultLines.length; i++) {
+            resultFont.drawString(this.screenGraphics, x, y, this.resultLines[i]);
+            y += lineSpacing;
+        }
+        
+        this.screenGraphics.setClip(this.originX, this.originY + this.imageHeight - 20, this.originX + this.imageWidth, this.originY + this.imageHeight);
+        resultFont.drawString(this.screenGraphics, this.originX + 2, this.originY + this.imageHeight - 15, Messages.get("juego.aceptar"));
+    }
+
+    private void enterHitWait() {
+        this.state = STATE_HIT_WAIT;
+        this.waitTicks = 0;
+    }
+
+    /**
+     * Removes one queued cell per frame and moves the cursor onto it. Once the queue is done the
+     * cursor moves right: with one mark left the taunt follows, otherwise the player gets the
+     * turn.
+     */
+    private void playPending() {
+        if (this.pendingIndex < this.pendingCells.length) {
+            Board.getInstance().cells[this.pendingCells[this.pendingIndex][0]][this.pendingCells[this.pendingIndex][1]] = 0;
+            Board.level++;
+            this.cursorRow = this.pendingCells[this.pendingIndex][0];
+            this.cursorCol = this.pendingCells[this.pendingIndex][1];
+            this.pendingIndex++;
+            
+        } else {
+            this.pendingCells = null;
+            int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
+            this.cursorRow = coords[0];
+            this.cursorCol = coords[1];
+            
+            int remainingMarks = Board.getInstance().countAllMarks();
+            if (remainingMarks == 1) {
+                this.state = STATE_TAUNT;
+            } else {
+                this.state = STATE_GAME;
+                this.pendingIndex = 0;
+                Board.snapshotValid = true;
+                Board.hintShown = false;
+                
+            }
+        }
+    }
+
+    /**
+     * dotCount runs 0 to maxDots, drawing that many 6 px dots 10 px apart. The frame where it
+     * reaches maxDots + 1 draws none and restarts at 0. The row is centred on maxDots * 6 + 30 px,
+     * which is 60 px for 5 dots.
+     */
+    private void drawLoadingDots() {
+        int x = this.originX + (this.midlet.backgroundImage.getWidth() - this.statusWidth) / 2;
+        int y = this.originY + (this.midlet.backgroundImage.getHeight() - this.midlet.font.height) / 2;
+        
+        this.midlet.font.drawString(this.screenGraphics, x, y, this.statusText);
+        this.screenGraphics.setColor(0);
+        this.screenGraphics.setClip(this.originX, y + 20, this.midlet.backgroundImage.getWidth(), 10);
+        
+        int startX = this.originX + (this.midlet.backgroundImage.getWidth() - (this.maxDots * 6 + 30)) / 2;
+        
+        for (int i = 1; i <= this.dotCount; i++) {
+            if (this.dotCount == this.maxDots + 1) {
+                this.dotCount = -1;
+                break;
+            }
+            this.screenGraphics.fillRoundRect(startX + this.dotOffset, y + 20, 6, 6, 6, 6);
+            this.dotOffset += 10;
+        }
+        
+        this.dotCount++;
+        this.dotOffset = 0;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageLoader {
+    /**
+     * Loads the image from /img/ on the classpath; a failure is printed and returns null.
+     */
+    public static Image load(String filename) {
+        Image img = null;
+        
+        String path;
+        try {
+            path = "/img/".concat(String.valueOf(filename));
+            img = Image.createImage(path);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return img;
+    }
+}
