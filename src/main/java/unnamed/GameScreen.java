@@ -83,19 +83,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         
         // Half the font height, used as top padding in the pause menu.
-        this.lineHeight = this.midlet.font.height / 2;
+        this.lineHeight = this.midlet.normalFont.height / 2;
         
         this.menuItems = new String[4];
-        this.menuItems[0] = Messages.get("pausa.continuar");
-        this.menuItems[1] = Messages.get("pausa.nuevo");
-        this.menuItems[2] = Messages.get("pausa.guardar");
-        this.menuItems[3] = Messages.get("pausa.salir");
+        this.menuItems[0] = Messages.getText("pausa.continuar");
+        this.menuItems[1] = Messages.getText("pausa.nuevo");
+        this.menuItems[2] = Messages.getText("pausa.guardar");
+        this.menuItems[3] = Messages.getText("pausa.salir");
         initMenuMetrics();
         
-        this.statusText = Messages.get("juego.espera");
-        this.statusWidth = this.midlet.font.stringWidth(this.statusText);
+        this.statusText = Messages.getText("juego.espera");
+        this.statusWidth = this.midlet.normalFont.stringWidth(this.statusText);
         
-        Messages.get("juego.tip");
+        Messages.getText("juego.tip");
         // Cuts a 5x9 region at (5, 0) from Flechas.png; transform 5 is Sprite.TRANS_ROT90.
         this.arrowImage = Image.createImage(ImageLoader.load("Flechas.png"), 5, 0, 5, 9, 5);
     }
@@ -104,7 +104,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.menuItemWidths = new int[menuItems.length];
         this.highlightWidths = new int[menuItems.length];
         for (int i = 0; i < menuItems.length; i++) {
-            this.menuItemWidths[i] = this.midlet.font.stringWidth(menuItems[i]);
+            this.menuItemWidths[i] = this.midlet.normalFont.stringWidth(menuItems[i]);
             this.highlightWidths[i] = this.midlet.selectedFont.stringWidth(menuItems[i]);
         }
     }
@@ -382,7 +382,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void layoutMenu() {
         this.screenGraphics.setClip(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
-        this.menuHeight = this.midlet.font.height * this.menuItems.length;
+        this.menuHeight = this.midlet.normalFont.height * this.menuItems.length;
         this.menuTop = this.originY + (this.imageHeight - this.menuHeight) / 2;
     }
 
@@ -400,8 +400,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 y = this.menuTop + i * this.midlet.selectedFont.height + this.lineHeight;
                 font = this.midlet.selectedFont;
             } else {
-                y = this.menuTop + i * this.midlet.font.height + this.lineHeight;
-                font = this.midlet.font;
+                y = this.menuTop + i * this.midlet.normalFont.height + this.lineHeight;
+                font = this.midlet.normalFont;
             }
             font.drawString(this.screenGraphics, x, y, this.menuItems[i]);
         }
@@ -414,7 +414,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void drawTaunt() {
         int borderX = 0;
         int borderWidth = this.originX + 5;
-        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.font.height * 2 - 5;
+        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height * 2 - 5;
         int textY = borderHeight;
         
         this.screenGraphics.setColor(0);
@@ -423,9 +423,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.screenGraphics.setColor(0xFFD200);
         this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
         
-        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.burla"));
-        textY += this.midlet.font.height;
-        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.burla2"));
+        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.burla"));
+        textY += this.midlet.normalFont.height;
+        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.burla2"));
         
         if (this.waitTicks == 20) {
             this.state = STATE_GAME;
@@ -438,7 +438,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void drawLostMessage() {
         int borderX = 0;
         int borderWidth = this.originX + 5;
-        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.font.height - 5;
+        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height - 5;
         int textY = borderHeight;
         
         this.screenGraphics.setColor(0);
@@ -447,7 +447,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.screenGraphics.setColor(0xFFD200);
         this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
         
-        this.midlet.font.drawString(this.screenGraphics, borderWidth, textY, Messages.get("juego.lamento"));
+        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.lamento"));
         
         // After about 2 s, and only if exactly one mark is still left, moves is set to 1 and the
         // result screen opens.
@@ -608,24 +608,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
             
             if (Board.viewingSnapshot) {
                 if (Board.getInstance().moves == 3) {
-                    this.resultLines[0] = Messages.get("juego.perdedor.player1");
-                    this.resultLines[1] = Messages.get("juego.perdedor.perdido");
+                    this.resultLines[0] = Messages.getText("juego.perdedor.player1");
+                    this.resultLines[1] = Messages.getText("juego.perdedor.perdido");
                 } else if (Board.getInstance().moves == 1) {
-                    this.resultLines[0] = Messages.get("juego.vencedor.player1");
-                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                    this.resultLines[0] = Messages.getText("juego.vencedor.player1");
+                    this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
                 }
             } else {
                 if (Board.getInstance().moves == 2) {
-                    this.resultLines[0] = Messages.get("juego.vencedor.player2");
-                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                    this.resultLines[0] = Messages.getText("juego.vencedor.player2");
+                    this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
                 } else if (Board.getInstance().moves == 1) {
-                    this.resultLines[0] = Messages.get("juego.vencedor.player1");
-                    this.resultLines[1] = Messages.get("juego.vencedor.ganado");
+                    this.resultLines[0] = Messages.getText("juego.vencedor.player1");
+                    this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
                 }
             }
         } else {
             this.resultLines = new String[1];
-            this.resultLines[0] = Messages.get("juego.empate");
+            this.resultLines[0] = Messages.getText("juego.empate");
         }
         
         measureResult();
@@ -640,19 +640,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void measureResult() {
         this.resultWidths = new int[this.resultLines.length];
         for (int i = 0; i < this.resultLines.length; i++) {
-            this.resultWidths[i] = this.midlet.font.stringWidth(this.resultLines[i]);
+            this.resultWidths[i] = this.midlet.normalFont.stringWidth(this.resultLines[i]);
             this.resultWidths[i] += 0;
         }
     }
 
     private void drawResult() {
-        this.midlet.font.stringWidth(Messages.get("juego.aceptar"));
+        this.midlet.normalFont.stringWidth(Messages.getText("juego.aceptar"));
         int buttonWidth = 0;
         int x = this.originX + 5;
-        int y = this.originY + this.midlet.font.height / 2;
+        int y = this.originY + this.midlet.normalFont.height / 2;
         
-        BMFont resultFont = this.midlet.font;
-        int lineSpacing = this.midlet.font.height;
+        BMFont resultFont = this.midlet.normalFont;
+        int lineSpacing = this.midlet.normalFont.height;
         
         for (int i = 0; i < this.resultLines.length; i++) {
             resultFont.drawString(this.screenGraphics, x, y, this.resultLines[i]);
@@ -660,7 +660,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         
         this.screenGraphics.setClip(this.originX, this.originY + this.imageHeight - 20, this.originX + this.imageWidth, this.originY + this.imageHeight);
-        resultFont.drawString(this.screenGraphics, this.originX + 2, this.originY + this.imageHeight - 15, Messages.get("juego.aceptar"));
+        resultFont.drawString(this.screenGraphics, this.originX + 2, this.originY + this.imageHeight - 15, Messages.getText("juego.aceptar"));
     }
 
     private void enterHitWait() {
@@ -707,9 +707,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void drawLoadingDots() {
         int x = this.originX + (this.midlet.backgroundImage.getWidth() - this.statusWidth) / 2;
-        int y = this.originY + (this.midlet.backgroundImage.getHeight() - this.midlet.font.height) / 2;
+        int y = this.originY + (this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height) / 2;
         
-        this.midlet.font.drawString(this.screenGraphics, x, y, this.statusText);
+        this.midlet.normalFont.drawString(this.screenGraphics, x, y, this.statusText);
         this.screenGraphics.setColor(0);
         this.screenGraphics.setClip(this.originX, y + 20, this.midlet.backgroundImage.getWidth(), 10);
         

@@ -64,9 +64,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // `drawLoading` centres with this width.
         statusWidth = this.midlet.normalFont.stringWidth(statusText);
         gap = this.midlet.normalFont.height / 2;
-        width = this.midlet.background.getWidth();
-        height = this.midlet.background.getHeight();
-        background = this.midlet.background;
+        width = this.midlet.backgroundImage.getWidth();
+        height = this.midlet.backgroundImage.getHeight();
+        background = this.midlet.backgroundImage;
         statusText = Messages.getText("juego.espera");
     }
 
@@ -178,7 +178,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 case 0:
                     // The frame loop is stopped before the game takes over the display.
                     running = false;
-                    midlet.startGame();
+                    midlet.showGame();
                     break;
                 case 1:
                     showLevelMenu();
@@ -239,7 +239,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void startSinglePlayer() {
-        Board.singlePlayer = true;
+        Board.viewingSnapshot = true;
         Board.snapshotValid = true;
         // The board is reset on a worker thread while the frame loop keeps drawing the loading
         // screen. The worker then returns `state` to the menu for the next visit, stops the loop
@@ -268,7 +268,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void startTwoPlayers() {
-        Board.singlePlayer = false;
+        Board.viewingSnapshot = false;
         Board.snapshotValid = true;
         new Thread(new Runnable() {
             private final MainCanvas canvas;
@@ -429,7 +429,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (i >= 48 && i <= 57) {
             return;
         }
-        if (i == midlet.keyLeftSoft || i == midlet.keyRightSoft || i == midlet.keyClear || i == midlet.keyBack) {
+        if (i == midlet.leftSoftKey || i == midlet.rightSoftKey || i == midlet.clearKey || i == midlet.keyBack) {
             // Soft, clear and back keys leave any sub-screen for the main menu. On the main menu
             // they do nothing.
             if (state == STATE_ABOUT || state == STATE_HELP || state == STATE_LEVEL) {

@@ -1,0 +1,99 @@
+package visual;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.GameScreen;
+import unnamed.MainCanvas;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the real NimMidlet in MicroEmulator's Headless host and presses its keys, as the host would.
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7, CLEAR = -8;
+
+    public static NimMidlet midlet;
+
+    /** Starts the MIDlet (once a JVM) and waits for the main menu. */
+    public static NimMidlet start() {
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "visual.NimMidlet"});
+        midlet = (NimMidlet) MIDletBridge.getCurrentMIDlet();
+        waitFor(() -> screen() == midlet.mainCanvas && field(midlet.mainCanvas, "options") != null);
+        return midlet;
+    }
+
+    public static Displayable screen() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Presses each key on the screen shown, leaving a frame (100 ms) or so after each. */
+    public static void press(int... keys) {
+        for (int key : keys) {
+            Displayable screen = screen();
+            if (screen instanceof MainCanvas) {
+                ((MainCanvas) screen).keyPressed(key);
+            } else {
+                ((GameScreen) screen).keyPressed(key);
+            }
+            sleep(150);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A private field of the object, read as the code under test left it. */
+    public static Object field(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** How many pixels of the given colour the canvas has drawn in the rectangle. */
+    public static int count(GameCanvas canvas, int rgb, int x, int y, int width, int height) {
+        try {
+            Field field = GameCanvas.class.getDeclaredField("offscreenBuffer");
+            field.setAccessible(true);
+            int[] pixels = new int[width * height];
+            ((Image) field.get(canvas)).getRGB(pixels, 0, width, x, y, width, height);
+            int found = 0;
+            for (int pixel : pixels) {
+                if ((pixel & 0xFFFFFF) == rgb) {
+                    found++;
+                }
+            }
+            return found;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
