@@ -169,6 +169,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Direction codes follow keypad digits, as in keyPressed: 2 up, 8 down, 4 left, 6 right.
         // Here the cursor starts on the cell found moving down.
         int[] initialCoords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
+        // A continued game may have column 0 empty; the cursor then starts in the next column
+        // with pieces.
+        for (int col = 1; initialCoords[0] == -1 && col < 3; col++) {
+            initialCoords = Board.getInstance().findAdjacentCell(0, col, 8);
+        }
         this.cursorRow = initialCoords[0];
         this.cursorCol = initialCoords[1];
         

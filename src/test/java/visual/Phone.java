@@ -11,6 +11,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.Board;
 import unnamed.GameScreen;
 import unnamed.MainCanvas;
 
@@ -36,17 +37,46 @@ public final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** Presses each key on the screen shown, leaving a frame (100 ms) or so after each. */
+    /** Presses the key on the screen shown, as the host does. */
+    public static void key(int key) {
+        Displayable screen = screen();
+        if (screen instanceof MainCanvas) {
+            ((MainCanvas) screen).keyPressed(key);
+        } else {
+            ((GameScreen) screen).keyPressed(key);
+        }
+    }
+
+    /** Presses each key, leaving a frame (100 ms) or so after each. */
     public static void press(int... keys) {
         for (int key : keys) {
-            Displayable screen = screen();
-            if (screen instanceof MainCanvas) {
-                ((MainCanvas) screen).keyPressed(key);
-            } else {
-                ((GameScreen) screen).keyPressed(key);
-            }
+            key(key);
             sleep(150);
         }
+    }
+
+    /** Waits for a game's frame loop to run. */
+    public static void waitForGame() {
+        waitFor(() -> screen() == midlet.gameScreen && midlet.gameScreen.running
+                && midlet.gameScreen.state == GameScreen.STATE_GAME);
+        sleep(200);
+    }
+
+    public static void waitForMenu() {
+        waitFor(() -> screen() == midlet.mainCanvas && MainCanvas.state == MainCanvas.STATE_MENU);
+        sleep(200);
+    }
+
+    /** Sets the pieces of each column, from the top, and puts the cursor on the first piece. */
+    public static void position(int... counts) {
+        Board board = Board.getInstance();
+        for (int row = 0; row < 10; row++) {
+            for (int col = 0; col < 3; col++) {
+                board.cells[row][col] = row < counts[col] ? 1 : 0;
+            }
+        }
+        midlet.gameScreen.cursorRow = 0;
+        midlet.gameScreen.cursorCol = counts[0] > 0 ? 0 : counts[1] > 0 ? 1 : 2;
     }
 
     public static void waitFor(BooleanSupplier condition) {
