@@ -3,6 +3,7 @@ package app.display;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -11,30 +12,61 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import visual.Phone;
 
 public class DisplayManagerTest {
 
+    @BeforeClass
+    public static void startPhone() {
+        Phone.start();
+    }
+
+    @Test
+    public void fullScreenUrlAndErrorAlert() {
+        assertTrue(DisplayManager.enableFullScreen(new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        }));
+        // this host serves no URL and asks no exit, so the MIDlet stays
+        assertTrue(DisplayManager.openUrl("http://localhost/"));
+        assertSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+
+        Display display = Display.getDisplay(Phone.midlet);
+        DisplayManager.showError("failed", null);
+        Phone.waitFor(() -> display.getCurrent() instanceof Alert);
+        Alert alert = (Alert) display.getCurrent();
+        assertEquals("failed", alert.getString());
+        assertSame(AlertType.ERROR, alert.getType());
+        assertEquals(Alert.FOREVER, alert.getTimeout());
+    }
+
     @Test
     public void backShowsAnAlertOverTheScreenBeneathIt() {
-        Phone.start();
         Display display = Display.getDisplay(DisplayManager.midlet);
         Form form = new Form("form");
         Alert alert = new Alert("alert");
         alert.setTimeout(300);
+        display.setCurrent(Phone.midlet.mainCanvas);
+        Phone.waitFor(() -> display.getCurrent() == Phone.midlet.mainCanvas);
         DisplayManager.reset();
         DisplayManager.back(); // below depth 0, show only pushes on the history
         DisplayManager.show(display, form);
         DisplayManager.show(display, alert);
+        Phone.sleep(100);
         assertSame(Phone.midlet.mainCanvas, display.getCurrent());
 
         DisplayManager.back();
-        assertSame(alert, display.getCurrent());
+        Phone.waitFor(() -> display.getCurrent() == alert);
         Phone.waitFor(() -> display.getCurrent() == form);
     }
 
