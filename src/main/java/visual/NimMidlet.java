@@ -17,7 +17,8 @@ import util.BMFont;
  */
 public class NimMidlet extends MIDlet {
     // Key codes the host sends for the soft, clear and back keys. None may be FIRE (-5), which
-    // takes a piece in the game.
+    // takes a piece in the game; middleSoftKey and keyBack serve handsets whose middle soft key
+    // or back key has a code of its own (the emulator's default phone has neither).
     public int leftSoftKey = -6;
     public int rightSoftKey = -7;
     public int middleSoftKey = -23;
