@@ -26,10 +26,6 @@ public class MainMenuTest {
         assertEquals(MainCanvas.STATE_MENU, MainCanvas.state);
     }
 
-    private static String[] options() {
-        return (String[]) field(midlet.mainCanvas, "options");
-    }
-
     private static int selected() {
         return ((Integer) field(midlet.mainCanvas, "selected")).intValue();
     }

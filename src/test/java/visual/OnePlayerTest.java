@@ -53,7 +53,7 @@ public class OnePlayerTest {
         press(FIRE);
         assertEquals(MainCanvas.STATE_LEVEL, MainCanvas.state);
         assertArrayEquals(new String[] {Messages.getText("menu.nivel.facil"), Messages.getText("menu.nivel.normal"),
-            Messages.getText("menu.nivel.dificil")}, (String[]) field(midlet.mainCanvas, "options"));
+            Messages.getText("menu.nivel.dificil")}, options());
         press(SOFT2);
         assertEquals(MainCanvas.STATE_MENU, MainCanvas.state);
         for (int level = 0; level < 3; level++) {

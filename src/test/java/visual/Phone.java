@@ -29,7 +29,7 @@ public final class Phone {
     public static NimMidlet start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "visual.NimMidlet"});
         midlet = (NimMidlet) MIDletBridge.getCurrentMIDlet();
-        waitFor(() -> screen() == midlet.mainCanvas && field(midlet.mainCanvas, "options") != null);
+        waitFor(() -> screen() == midlet.mainCanvas && options() != null);
         return midlet;
     }
 
@@ -95,6 +95,11 @@ public final class Phone {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The options of the menu shown by MainCanvas. */
+    public static String[] options() {
+        return (String[]) field(midlet.mainCanvas, "options");
     }
 
     /** A private field of the object, read as the code under test left it. */

@@ -25,10 +25,6 @@ public class SaveTest {
         start();
     }
 
-    private static String[] options() {
-        return (String[]) field(midlet.mainCanvas, "options");
-    }
-
     private static void waitForOptions(int count) {
         waitForMenu();
         waitFor(() -> options().length == count);

@@ -16,7 +16,7 @@ public final class Engine {
      */
     public static void pause() {
         GameScreen game = ((NimMidlet) DisplayManager.midlet).gameScreen;
-        if (game != null && game.running) {
+        if (game.running) {
             game.stopGame();
         }
     }
