@@ -577,10 +577,10 @@ private int middleColumn()
 {
 int result=0;
 
-// Only a strictly-between count picks column 0 or 1, so any tie returns 2. In the same way the
-// largest and smallest picks return the later column on a tie, e.g. 5, 5, 3 counts column 1 as
-// largest.
-if( (countMarks(0) > countMarks(1) && countMarks(0) < countMarks(2)) || (countMarks(0) < countMarks(1) && countMarks(0) > countMarks(2)))
+// Column 0 is the middle one when its count lies between the others, ties with column 1
+// included, so 1, 1, 5 counts column 0 as middle. The largest and smallest picks return the
+// later column on a tie, e.g. 5, 5, 3 counts column 1 as largest.
+if( (countMarks(0) >= countMarks(1) && countMarks(0) < countMarks(2)) || (countMarks(0) <= countMarks(1) && countMarks(0) > countMarks(2)))
 result=0;
 else if( (countMarks(1) > countMarks(0) && countMarks(1) < countMarks(2)) || (countMarks(1) < countMarks(0) && countMarks(1) > countMarks(2)))
 result=1;

@@ -57,6 +57,12 @@ public class BoardTest {
                     if ((a ^ b ^ c) != 0 && large > 1) {
                         assertEquals(a + "," + b + "," + c, 0, after[0] ^ after[1] ^ after[2]);
                     }
+                    // with at most one, the phone wins by leaving an odd number of single pieces
+                    int singles = (a == 1 ? 1 : 0) + (b == 1 ? 1 : 0) + (c == 1 ? 1 : 0);
+                    if (large == 1 || singles % 2 == 0 && large == 0) {
+                        assertEquals(a + "," + b + "," + c, 1, (after[0] + after[1] + after[2]) % 2);
+                        assertTrue(a + "," + b + "," + c, after[0] < 2 && after[1] < 2 && after[2] < 2);
+                    }
                 }
             }
         }
