@@ -79,6 +79,15 @@ public final class Phone {
         midlet.gameScreen.cursorCol = counts[0] > 0 ? 0 : counts[1] > 0 ? 1 : 2;
     }
 
+    /** A copy of the board's cells, row by row, as they are now. */
+    public static int[][] boardCells() {
+        int[][] cells = new int[10][];
+        for (int row = 0; row < 10; row++) {
+            cells[row] = Board.getInstance().cells[row].clone();
+        }
+        return cells;
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {

@@ -36,10 +36,7 @@ public class SaveTest {
         waitForGame();
         position(4, 0, 6);
         press(FIRE, FIRE);
-        int[][] saved = new int[10][];
-        for (int row = 0; row < 10; row++) {
-            saved[row] = Board.getInstance().cells[row].clone();
-        }
+        int[][] saved = boardCells();
         press(SOFT1, DOWN, DOWN, FIRE);
         waitForOptions(6);
         assertEquals(Messages.getText("menu.continua"), options()[0]);

@@ -110,7 +110,7 @@ public class TwoPlayersTest {
     public void pauseMenuContinuesOrStartsANewBoard() {
         Board board = Board.getInstance();
         press(FIRE);
-        int[][] cells = copy(board.cells);
+        int[][] cells = boardCells();
         press(CLEAR);
         assertEquals(GameScreen.STATE_PAUSE, midlet.gameScreen.state);
         press(FIRE);
@@ -124,13 +124,5 @@ public class TwoPlayersTest {
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME);
         assertNotSame(board, Board.getInstance());
         assertEquals(0, Board.level);
-    }
-
-    private static int[][] copy(int[][] cells) {
-        int[][] copy = new int[cells.length][];
-        for (int i = 0; i < cells.length; i++) {
-            copy[i] = cells[i].clone();
-        }
-        return copy;
     }
 }
