@@ -86,8 +86,8 @@ public class DisplayManager {
     
     /**
      * An Alert popped from history is shown over the entry beneath it, so every Alert pushed must
-     * have another displayable pushed before it. depth drops on every call, even with an empty
-     * history.
+     * have another displayable pushed before it. depth drops on every call, but never below 0,
+     * so show() after a back() on an empty history still shows its screen at once.
      */
     public static void back() {
         Display display = Display.getDisplay(midlet);
@@ -102,7 +102,9 @@ public class DisplayManager {
                 display.setCurrent(current);
             }
         }
-        depth--;
+        if (depth > 0) {
+            depth--;
+        }
     }
 	
     

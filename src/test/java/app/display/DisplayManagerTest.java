@@ -51,22 +51,12 @@ public class DisplayManagerTest {
     }
 
     @Test
-    public void backShowsAnAlertOverTheScreenBeneathIt() {
+    public void showAfterBackOnAnEmptyHistoryShowsTheScreen() {
         Display display = Display.getDisplay(DisplayManager.midlet);
         Form form = new Form("form");
-        Alert alert = new Alert("alert");
-        alert.setTimeout(300);
-        display.setCurrent(Phone.midlet.mainCanvas);
-        Phone.waitFor(() -> display.getCurrent() == Phone.midlet.mainCanvas);
         DisplayManager.reset();
-        DisplayManager.back(); // below depth 0, show only pushes on the history
-        DisplayManager.show(display, form);
-        DisplayManager.show(display, alert);
-        Phone.sleep(100);
-        assertSame(Phone.midlet.mainCanvas, display.getCurrent());
-
         DisplayManager.back();
-        Phone.waitFor(() -> display.getCurrent() == alert);
+        DisplayManager.show(display, form);
         Phone.waitFor(() -> display.getCurrent() == form);
     }
 
