@@ -158,7 +158,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.running = true;
         
         this.originX = (this.midlet.screenWidth - this.midlet.backgroundImage.getWidth()) / 2;
-        this.originY = (this.midlet.screenHeight - this.midlet.backgroundImage.getHeight()) / 2;
+        this.originY = Math.max(0, (this.midlet.screenHeight - this.midlet.backgroundImage.getHeight()) / 2);
         int titleX = this.originX + (this.midlet.backgroundImage.getWidth() - this.midlet.titleImage.getWidth()) / 2;
         this.layers.paint(this.screenGraphics, 0, 0);
         this.state = STATE_GAME;
@@ -549,8 +549,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         });
         
-        loadThread.start();
         this.state = STATE_LOADING;
+        loadThread.start();
     }
 
     private static void saveGame() {

@@ -57,6 +57,19 @@ public class TwoPlayersTest {
     }
 
     @Test
+    public void onAScreenShorterThanTheBackgroundItsTopStaysOnTheScreen() {
+        press(SOFT1, DOWN, DOWN, DOWN, FIRE);
+        waitForMenu();
+        midlet.screenHeight = 180;
+        try {
+            playTwoPlayers();
+            waitFor(() -> count(midlet.gameScreen, 0xE07000, 66, 1, 20, 20) == 400);
+        } finally {
+            midlet.screenHeight = 220;
+        }
+    }
+
+    @Test
     public void movingTakingAndEndingTurns() {
         position(5, 0, 3);
         press(UP);
