@@ -60,14 +60,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         this.graphics = this.getGraphics();
         this.midlet = midlet;
-        // This width is measured from the initial text, before `statusText` is replaced below.
+        statusText = Messages.getText("juego.espera");
         // `drawLoading` centres with this width.
         statusWidth = this.midlet.normalFont.stringWidth(statusText);
         gap = this.midlet.normalFont.height / 2;
         width = this.midlet.backgroundImage.getWidth();
         height = this.midlet.backgroundImage.getHeight();
         background = this.midlet.backgroundImage;
-        statusText = Messages.getText("juego.espera");
     }
 
     public final void run() {
@@ -383,9 +382,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        // This is true when the bottom limit stopped the loop before it passed the last line.
-        // Pressing DOWN only scrolls while this is true.
-        helpHasMore = j < helpLines.length;
+        // This is true when the bottom limit stopped the loop with lines left below line j, the
+        // last one drawn. Pressing DOWN only scrolls while this is true.
+        helpHasMore = j + 1 < helpLines.length;
         // Drawing is clipped back to the background rectangle before the arrow is drawn.
         graphics.setClip(originX, originY, width, height);
         if (helpHasMore) {
