@@ -50,9 +50,6 @@ public static int level = 0;
 //constructor to create board with random number of pieces in each column
 private Board()
 {
-    new Vector();
-    new Vector();
-    new Vector();
     cells = new int[10][3];
     snapshot = new int[10][3];
     moves = 0;
@@ -303,11 +300,9 @@ boolean result = false;
 public final int[][] suggestMove( )
 {
 int[][] result = null;
-int countL=0,
-    countM=0,
-    countS=0;
-
-snapshot=null;
+int firstCount=0,
+    secondCount=0,
+    thirdCount=0;
 
 // Planning clears pieces in this fresh copy, so cells stays untouched until a move is applied.
 snapshot= new int[10][3];
@@ -321,11 +316,11 @@ snapshot[i][j] = cells[i][j];
 }
 
 
-countL=countMarks(0);
-countM=countMarks(1);
-countS=countMarks(2);
+firstCount=countMarks(0);
+secondCount=countMarks(1);
+thirdCount=countMarks(2);
 //no move is suggested when a single piece is left
-if ((countL==1 && countM==0 && countS==0) || (countL==0 && countM==1 && countS==0) || (countL==0 && countM==0 && countS==1))
+if ((firstCount==1 && secondCount==0 && thirdCount==0) || (firstCount==0 && secondCount==1 && thirdCount==0) || (firstCount==0 && secondCount==0 && thirdCount==1))
 {
 result = null;
 } 
@@ -345,7 +340,7 @@ private int[][] planMove( )
 	
 	solvedColumn = findSolvedColumn( );
     // This runs before the solved check; its result is replaced when only one column remains.
-    result = buildFallbackMove( );
+    result = findTwoColumns( );
 if( solvedColumn != -1 )
 {
     // All but one piece of the last column is taken. Example: 5 pieces takes 4 and leaves 1.
@@ -355,7 +350,7 @@ if( solvedColumn != -1 )
 else if( result != null )
     result = chooseMove( result );
 else
-    result = planFallbackMove( );
+    result = planThreeColumnMove( );
 
 return result;
 }
@@ -394,7 +389,7 @@ if(cells[i][column] == 1 || cells[i][column] == 2)
     return count;
 }
 
-private int[][] buildFallbackMove( )
+private int[][] findTwoColumns( )
 {
 //variable to contain the two columns that still have pieces
 int[][] result = null;
@@ -450,7 +445,6 @@ private int[][] chooseMove( int[][] array)
 {
 int[][] result = null;
 boolean flag=true;
-Random random1 = new Random();
 int num=0;
 
 // num runs from 0 to 9. Difficulty 0 plays the planned move when num is 3 or less (4 in 10), 1
@@ -606,18 +600,16 @@ return result;
 }
 
 //method to get position of highest set bit
-private static int bitLevel(int row)
+private static int bitLevel(int count)
 {
 int result;
 // Returns 4 for 8 to 15, 3 for 4 to 7, 2 for 2 to 3, and 1 for both 0 and 1, so an empty column
 // and a one-piece column rank the same. Example: 10 gives 4 and 6 gives 3.
-byte row_binary = (byte)row;
-
-if( (row_binary & 8)==8 )
+if( (count & 8)==8 )
 result=4;
-else if( (row_binary & 4)==4 )
+else if( (count & 4)==4 )
 result=3;
-else if( (row_binary & 2)==2 )
+else if( (count & 2)==2 )
 result=2;
 else
 result=1;
@@ -630,13 +622,9 @@ private static byte xorSum(int count1, int count2, int count3)
 {
 byte result;
 
-byte count1_binary=(byte)count1;
-byte count2_binary=(byte)count2;
-byte count3_binary=(byte)count3;
-
 // XOR results from 2 to 7 keep only their highest set bit; 0, 1 and values of 8 or more come back
 // unchanged. Example: 1^2^4 = 7 becomes 4, 1^4^6 = 3 becomes 2, 2^4^7 = 1 stays 1.
-result = (byte)(count1_binary ^ count2_binary ^ count3_binary);
+result = (byte)(count1 ^ count2 ^ count3);
 
 if(result==4 || result==5 || result==6 || result==7 )
 result=4;
@@ -646,12 +634,11 @@ result=2;
 return result;
 }
 
-private int[][] planFallbackMove( )
+private int[][] planThreeColumnMove( )
 {
 //variable to contain columns to unmark pieces
 int[][] result = null;
 Vector vector;
-Random random1 = new Random();
 int num,
     i;
 boolean flag=true;
@@ -711,7 +698,6 @@ if( isBalanced( ) == false )
         // 2. Example: 2, 3, 6 reduces 6 to 1 and leaves an XOR of zero.
         if( bitLevel( countMarks(0) ) == bitLevel( countMarks(1) ) && ( bitLevel( countMarks(2) ) > bitLevel(countMarks(0)) ) && bitLevel( countMarks(0) ) != 1 )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
 
@@ -730,14 +716,13 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
         if( bitLevel( countMarks(0) ) == bitLevel( countMarks(2) ) && ( bitLevel( countMarks(1) ) > bitLevel(countMarks(0)) ) && bitLevel( countMarks(0) ) != 1 )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
 
@@ -752,14 +737,13 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
         if( bitLevel( countMarks(1) ) == bitLevel( countMarks(2) ) && ( bitLevel( countMarks(0) ) > bitLevel(countMarks(1)) ) && bitLevel( countMarks(1) ) != 1 )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
 
@@ -774,8 +758,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
@@ -784,7 +768,6 @@ if( isBalanced( ) == false )
         // 2 from the 9, since 2^5 = 7.
         if( bitLevel( countMarks(0) ) != bitLevel( countMarks(1) ) && bitLevel( countMarks(0) ) != bitLevel( countMarks(2) ) && bitLevel( countMarks(2) ) != bitLevel( countMarks(1) ) )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int largestCol;
@@ -804,15 +787,14 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
 
         if( bitLevel( countMarks(0) ) == bitLevel( countMarks(1) ) && ( bitLevel( countMarks(1) ) == bitLevel(countMarks(2)) ))
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int largestCol;
@@ -830,8 +812,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
@@ -840,7 +822,6 @@ if( isBalanced( ) == false )
         {
             if( countMarks( middleColumn()) != 1 )
             {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int largestCol;
@@ -858,8 +839,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
             }
@@ -879,7 +860,6 @@ if( isBalanced( ) == false )
         {
             if( bitLevel( countMarks( smallestColumn() ) ) == bitLevel( countMarks(largestColumn()) ) - 1 )
             {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int smallestCol;
@@ -897,14 +877,13 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
             }
             else
             {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int largestCol;
@@ -922,8 +901,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
             }
@@ -933,7 +912,6 @@ if( isBalanced( ) == false )
         {
             if( (bitLevel( countMarks( smallestColumn() ) ) == bitLevel( countMarks(largestColumn()) ) - 1 && (countMarks(smallestColumn())&2) == 2 ) || bitLevel( countMarks( smallestColumn() ) ) == bitLevel( countMarks(largestColumn()) ) - 2 )
             {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int smallestCol;
@@ -951,8 +929,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
             }
@@ -960,7 +938,6 @@ if( isBalanced( ) == false )
             {
                 if( (countMarks( largestColumn() )&2) == 2)
                 {
-                    vector = null;
                     vector = new Vector();
                     int[][] element;
                     int largestCol;
@@ -978,14 +955,13 @@ if( isBalanced( ) == false )
                     for(i=0; i< vector.size( ); i++)
                     {
                         element = (int[][])vector.elementAt(i);
-                        result[i][0] = (int)element[0][0];
-                        result[i][1] = (int)element[0][1];
+                        result[i][0] = element[0][0];
+                        result[i][1] = element[0][1];
                     }
                     return result;
                 }
                 else
                 {
-                    vector = null;
                     vector = new Vector();
                     int[][] element;
                     int middleCol;
@@ -1003,8 +979,8 @@ if( isBalanced( ) == false )
                     for(i=0; i< vector.size( ); i++)
                     {
                         element = (int[][])vector.elementAt(i);
-                        result[i][0] = (int)element[0][0];
-                        result[i][1] = (int)element[0][1];
+                        result[i][0] = element[0][0];
+                        result[i][1] = element[0][1];
                     }
                     return result;
                 }
@@ -1013,7 +989,6 @@ if( isBalanced( ) == false )
 
         if( (countMarks( smallestColumn() )&1) == 1 )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int smallestCol;
@@ -1031,15 +1006,14 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
 
         if( (countMarks( largestColumn() )&1) == 1 )
         {
-            vector = null;
             vector = new Vector();
             int[][] element;
             int largestCol;
@@ -1057,13 +1031,12 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
 
-        vector = null;
         vector = new Vector();
         int[][] element;
         int middleCol;
@@ -1081,8 +1054,8 @@ if( isBalanced( ) == false )
             for(i=0; i< vector.size( ); i++)
             {
                 element = (int[][])vector.elementAt(i);
-                result[i][0] = (int)element[0][0];
-                result[i][1] = (int)element[0][1];
+                result[i][0] = element[0][0];
+                result[i][1] = element[0][1];
             }
             return result;
         }
@@ -1109,8 +1082,7 @@ private int[][] randomMove( int column )
 //variable to contain index of pieces to be removed
 int[][] result=null;
 
-Random random1 = null;
-random1 = new Random();
+Random random1 = new Random();
 
 int num=0;
 // For more than two pieces the remainder of count-1 runs from 0 to count-2, and 0 is drawn again,
