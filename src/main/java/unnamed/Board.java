@@ -29,11 +29,11 @@ private int firstLimit = 0,
 //variable to store current difficulty level of AI player
 public static byte difficulty=0;
 
-//flag to indicate whether counting may use snapshot of board
-public static boolean viewingSnapshot=true;
+//flag to indicate a game against the phone; only then may counting use the snapshot of board
+public static boolean singlePlayer=true;
 
-//flag to indicate whether counting should use the board instead of the snapshot
-public static boolean snapshotValid = true;
+//flag to indicate the first player's turn; on the phone's turn counting uses the snapshot
+public static boolean firstPlayerTurn = true;
 
 //variables to store total number of moves
 public int moves = 0;
@@ -55,7 +55,7 @@ private Board()
     moves = 0;
     hintShown = false;
     finished = false;
-    snapshotValid = true;
+    firstPlayerTurn = true;
     level = 0;
 
     // If a sleep is interrupted, the exception is dropped. The columns not yet set keep limit 0
@@ -80,7 +80,7 @@ public final void reset()
 {
 // Only the singleton reference is dropped. The next getInstance builds a board with new columns,
 // while references already held keep the old board. The constructor resets moves, hintShown,
-// finished, snapshotValid and level, but not difficulty or viewingSnapshot, so those carry over.
+// finished, firstPlayerTurn and level, but not difficulty or singlePlayer, so those carry over.
 instance = null;
 }
 
@@ -364,12 +364,12 @@ public final int countMarks( int column )
     //calculate total marks
     for( int i=0; i < 10; i++)
     {
-// The snapshot is counted only when viewingSnapshot is true and snapshotValid is false; every
+// The snapshot is counted only when singlePlayer is true and firstPlayerTurn is false; every
 // other combination counts cells. Cells holding 1 or 2 both count as pieces.
-if(viewingSnapshot==true)
+if(singlePlayer==true)
 {
 
-if(snapshotValid == false)
+if(firstPlayerTurn == false)
 {
 if(snapshot[i][column] == 1 || snapshot[i][column] == 2)
         count++;
@@ -702,8 +702,8 @@ if( isBalanced( ) == false )
             int[][] element;
 
             // Each pass clears one more snapshot piece from column 2. The loop stops only when
-            // isBalanced sees a zero XOR, so counting must read the snapshot here (viewingSnapshot
-            // true, snapshotValid false) or the loop never ends. The same holds for every loop of
+            // isBalanced sees a zero XOR, so counting must read the snapshot here (singlePlayer
+            // true, firstPlayerTurn false) or the loop never ends. The same holds for every loop of
             // this kind below.
             while( isBalanced( ) == false )
             {
@@ -1126,9 +1126,9 @@ public final int countAllMarks( )
     {
         for( int k=0; k < 3; k++)
         {
-        if(viewingSnapshot == true)
+        if(singlePlayer == true)
         {
-        if(snapshotValid == false)
+        if(firstPlayerTurn == false)
         {
         if( snapshot[j][k] == 1 || snapshot[j][k] == 2 )
             count++;
@@ -1152,7 +1152,7 @@ public final int countAllMarks( )
 
 public final void saveState( )
 {
-GameState state = new GameState(cells,viewingSnapshot,snapshotValid,moves,difficulty,finished,level,hintShown);
+GameState state = new GameState(cells,singlePlayer,firstPlayerTurn,moves,difficulty,finished,level,hintShown);
 state.save( );
 }
 
@@ -1168,8 +1168,8 @@ GameState state = new GameState( );
 state.load( );
 
 cells = state.cells;
-viewingSnapshot = state.viewingSnapshot;
-snapshotValid = state.snapshotValid;
+singlePlayer = state.singlePlayer;
+firstPlayerTurn = state.firstPlayerTurn;
 moves = state.moves;
 difficulty = state.difficulty;
 finished = state.finished;

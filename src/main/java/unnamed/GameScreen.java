@@ -133,10 +133,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 dotY = (rowIdx == 0) ? baseY : (baseY + this.midlet.pieceImage.getHeight() * rowIdx);
                 
                 // The cursor is drawn before the piece, so a piece in the same cell covers it.
-                // Which cursor image is used follows Board.snapshotValid.
+                // Which cursor image is used follows Board.firstPlayerTurn.
                 if (rowIdx == this.cursorRow && colIdx == this.cursorCol) {
                     Graphics gfx = this.screenGraphics;
-                    Image img = Board.snapshotValid ? this.midlet.cursorImage : this.midlet.altCursorImage;
+                    Image img = Board.firstPlayerTurn ? this.midlet.cursorImage : this.midlet.altCursorImage;
                     gfx.drawImage(img, dotX, dotY, Graphics.TOP | Graphics.LEFT);
                 }
                 
@@ -186,8 +186,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             
             if (this.state == STATE_GAME) {
                 this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
-                // The opponent's turn is only checked while Board.viewingSnapshot is set.
-                if (Board.viewingSnapshot) {
+                // The opponent's turn is only checked while Board.singlePlayer is set.
+                if (Board.singlePlayer) {
                     checkTurn();
                 }
                 drawBoard();
@@ -250,13 +250,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Acts only when snapshotValid is false and moves is 0. A null suggestion with exactly one
+     * Acts only when firstPlayerTurn is false and moves is 0. A null suggestion with exactly one
      * mark left means a loss; any other suggestion is played out one cell per frame. Exceptions
      * are printed and swallowed so the frame loop keeps running.
      */
     private void checkTurn() {
         try {
-            if (!Board.snapshotValid) {
+            if (!Board.firstPlayerTurn) {
                 if (Board.getInstance().moves == 0) {
                     this.pendingCells = Board.getInstance().suggestMove();
                     if (this.pendingCells == null) {
@@ -293,7 +293,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int y = this.originY + 1;
         this.screenGraphics.drawImage(this.midlet.headerImage, x, y, Graphics.TOP | Graphics.LEFT);
         x += this.midlet.headerImage.getWidth() + 5;
-        if (Board.viewingSnapshot) {
+        if (Board.singlePlayer) {
             this.screenGraphics.drawImage(this.midlet.modeOnImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             this.screenGraphics.drawImage(this.midlet.modeOffImage, x, y, Graphics.TOP | Graphics.LEFT);
@@ -330,7 +330,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (Board.level == 0 || Board.finished) {
                     short num = (short)(keyCode - 48);
                     if (num == 0) {
-                        Board.snapshotValid = !Board.snapshotValid;
+                        Board.firstPlayerTurn = !Board.firstPlayerTurn;
                         Board.hintShown = false;
                         Board.finished = false;
                     }
@@ -435,7 +435,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (this.waitTicks == 20) {
             this.state = STATE_GAME;
             this.pendingIndex = 0;
-            Board.snapshotValid = true;
+            Board.firstPlayerTurn = true;
             Board.hintShown = false;
         }
     }
@@ -567,7 +567,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Clears the cell under the cursor and advances level. When one mark remained before the shot,
-     * moves records the outcome: 3 while viewingSnapshot, otherwise 2 if snapshotValid, else 1.
+     * moves records the outcome: 3 while singlePlayer, otherwise 2 if firstPlayerTurn, else 1.
      */
     private void fireShot() {
         Board.hintShown = true;
@@ -579,14 +579,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         Board.level++;
         
         if (isLastShot) {
-            Board.getInstance().moves = Board.viewingSnapshot ? 3 : (Board.snapshotValid ? 2 : 1);
+            Board.getInstance().moves = Board.singlePlayer ? 3 : (Board.firstPlayerTurn ? 2 : 1);
             showResult();
         } else {
             int countCurrentCol = Board.getInstance().countMarks(this.cursorCol);
             int[] coords;
             
             // While the column still holds marks the cursor moves down in it. When the column is
-            // empty the cursor moves right and the turn passes, with snapshotValid flipped and the
+            // empty the cursor moves right and the turn passes, with firstPlayerTurn flipped and the
             // per-turn flags cleared.
             if (countCurrentCol >= 1) {
                 coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
@@ -596,7 +596,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
                 this.cursorRow = coords[0];
                 this.cursorCol = coords[1];
-                Board.snapshotValid = !Board.snapshotValid;
+                Board.firstPlayerTurn = !Board.firstPlayerTurn;
                 Board.hintShown = false;
                 Board.finished = false;
             }
@@ -605,13 +605,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * A moves value of -1 gives a single draw line. Other values pick two lines from
-     * viewingSnapshot and moves, then switch to STATE_RESULT.
+     * singlePlayer and moves, then switch to STATE_RESULT.
      */
     private void showResult() {
         if (Board.getInstance().moves != -1) {
             this.resultLines = new String[2];
             
-            if (Board.viewingSnapshot) {
+            if (Board.singlePlayer) {
                 if (Board.getInstance().moves == 3) {
                     this.resultLines[0] = Messages.getText("juego.perdedor.player1");
                     this.resultLines[1] = Messages.getText("juego.perdedor.perdido");
@@ -698,7 +698,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 this.state = STATE_GAME;
                 this.pendingIndex = 0;
-                Board.snapshotValid = true;
+                Board.firstPlayerTurn = true;
                 Board.hintShown = false;
                 
             }

@@ -17,8 +17,8 @@ public final class GameState {
     private static final String STORE = "NimPartida";
 
     public int[][] cells;
-    public boolean viewingSnapshot = true;
-    public boolean snapshotValid = true;
+    public boolean singlePlayer = true;
+    public boolean firstPlayerTurn = true;
     public int moves;
     public byte difficulty;
     public boolean finished;
@@ -28,10 +28,10 @@ public final class GameState {
     public GameState() {
     }
 
-    public GameState(int[][] cells, boolean viewingSnapshot, boolean snapshotValid, int moves, byte difficulty, boolean finished, int level, boolean hintShown) {
+    public GameState(int[][] cells, boolean singlePlayer, boolean firstPlayerTurn, int moves, byte difficulty, boolean finished, int level, boolean hintShown) {
         this.cells = cells;
-        this.viewingSnapshot = viewingSnapshot;
-        this.snapshotValid = snapshotValid;
+        this.singlePlayer = singlePlayer;
+        this.firstPlayerTurn = firstPlayerTurn;
         this.moves = moves;
         this.difficulty = difficulty;
         this.finished = finished;
@@ -51,8 +51,8 @@ public final class GameState {
                     out.writeByte(cells[row][col]);
                 }
             }
-            out.writeBoolean(viewingSnapshot);
-            out.writeBoolean(snapshotValid);
+            out.writeBoolean(singlePlayer);
+            out.writeBoolean(firstPlayerTurn);
             out.writeInt(moves);
             out.writeByte(difficulty);
             out.writeBoolean(finished);
@@ -85,8 +85,8 @@ public final class GameState {
                     saved[row][col] = in.readByte();
                 }
             }
-            viewingSnapshot = in.readBoolean();
-            snapshotValid = in.readBoolean();
+            singlePlayer = in.readBoolean();
+            firstPlayerTurn = in.readBoolean();
             moves = in.readInt();
             difficulty = in.readByte();
             finished = in.readBoolean();

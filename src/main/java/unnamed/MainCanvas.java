@@ -238,8 +238,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void startSinglePlayer() {
-        Board.viewingSnapshot = true;
-        Board.snapshotValid = true;
+        Board.singlePlayer = true;
+        Board.firstPlayerTurn = true;
         // The board is reset on a worker thread while the frame loop keeps drawing the loading
         // screen. The worker then returns `state` to the menu for the next visit, stops the loop
         // and paints the background over the full screen before showing the game.
@@ -267,8 +267,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void startTwoPlayers() {
-        Board.viewingSnapshot = false;
-        Board.snapshotValid = true;
+        Board.singlePlayer = false;
+        Board.firstPlayerTurn = true;
         new Thread(new Runnable() {
             private final MainCanvas canvas;
 

@@ -16,8 +16,8 @@ public class BoardTest {
     @Before
     public void phoneToPlay() {
         board = Board.getInstance();
-        Board.viewingSnapshot = true;
-        Board.snapshotValid = false;
+        Board.singlePlayer = true;
+        Board.firstPlayerTurn = false;
         Board.difficulty = 2;
     }
 
@@ -109,7 +109,7 @@ public class BoardTest {
 
     @Test
     public void findAdjacentCellWrapsAndSkipsEmptyColumns() {
-        Board.snapshotValid = true;
+        Board.firstPlayerTurn = true;
         position(4, 0, 2);
         assertArrayEquals(new int[] {0, 0}, board.findAdjacentCell(3, 0, 8));
         assertArrayEquals(new int[] {3, 0}, board.findAdjacentCell(0, 0, 2));

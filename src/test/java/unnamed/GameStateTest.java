@@ -29,8 +29,8 @@ public class GameStateTest {
         GameState loaded = new GameState();
         loaded.load();
         assertArrayEquals(cells, loaded.cells);
-        assertFalse(loaded.viewingSnapshot);
-        assertTrue(loaded.snapshotValid);
+        assertFalse(loaded.singlePlayer);
+        assertTrue(loaded.firstPlayerTurn);
         assertEquals(3, loaded.moves);
         assertEquals(2, loaded.difficulty);
         assertTrue(loaded.finished);
@@ -45,8 +45,8 @@ public class GameStateTest {
         GameState loaded = new GameState();
         loaded.load();
         assertNull(loaded.cells);
-        assertTrue(loaded.viewingSnapshot);
-        assertTrue(loaded.snapshotValid);
+        assertTrue(loaded.singlePlayer);
+        assertTrue(loaded.firstPlayerTurn);
         assertEquals(0, loaded.level);
     }
 }

@@ -59,7 +59,7 @@ public class OnePlayerTest {
         for (int level = 0; level < 3; level++) {
             playAgainstThePhone(level);
             assertEquals(level, Board.difficulty);
-            assertTrue(Board.viewingSnapshot);
+            assertTrue(Board.singlePlayer);
             // the header (60 px) and, 5 px after it, the one-player icon
             waitFor(() -> count(midlet.gameScreen, 0x00A000, 66, 11, 20, 20) == 400);
             quit();
@@ -74,7 +74,7 @@ public class OnePlayerTest {
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_HIT_WAIT && Board.level > 0 && Board.level < 6);
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_TAUNT);
         assertEquals(6, Board.level);
-        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME && Board.snapshotValid);
+        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME && Board.firstPlayerTurn);
         assertEquals(6, midlet.gameScreen.cursorRow);
         press(FIRE);
         assertEquals(GameScreen.STATE_RESULT, midlet.gameScreen.state);

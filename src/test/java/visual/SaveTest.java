@@ -43,7 +43,7 @@ public class SaveTest {
 
         // what the game had is gone until the main menu reads the saved game again
         Board.getInstance().cells = new int[10][3];
-        Board.viewingSnapshot = false;
+        Board.singlePlayer = false;
         Board.difficulty = 0;
         Board.level = 0;
         Board.finished = false;
@@ -52,8 +52,8 @@ public class SaveTest {
         press(FIRE);
         waitForGame();
         assertArrayEquals(saved, Board.getInstance().cells);
-        assertTrue(Board.viewingSnapshot);
-        assertTrue(Board.snapshotValid);
+        assertTrue(Board.singlePlayer);
+        assertTrue(Board.firstPlayerTurn);
         assertEquals(1, Board.difficulty);
         assertEquals(2, Board.level);
         assertTrue(Board.finished);
@@ -61,7 +61,7 @@ public class SaveTest {
 
         press('0'); // play goes on: the phone takes its turn
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_HIT_WAIT);
-        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME && Board.snapshotValid);
+        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME && Board.firstPlayerTurn);
 
         press(SOFT1, DOWN, DOWN, DOWN, FIRE);
         waitForOptions(5);
@@ -94,7 +94,7 @@ public class SaveTest {
         press(FIRE);
         waitForGame();
         assertEquals(1, Board.level);
-        assertFalse(Board.viewingSnapshot);
+        assertFalse(Board.singlePlayer);
         press(SOFT1, DOWN, DOWN, DOWN, FIRE);
         waitForOptions(5);
     }

@@ -48,11 +48,11 @@ public class TwoPlayersTest {
 
     @Test
     public void twoPlayerIconAndTheCursorShowsWhoseTurnItIs() {
-        assertFalse(Board.viewingSnapshot);
+        assertFalse(Board.singlePlayer);
         waitFor(() -> count(midlet.gameScreen, 0xE07000, 66, 11, 20, 20) == 400);
         waitFor(() -> cursorPixels(0x0000FF) > 0);
         press('0');
-        assertFalse(Board.snapshotValid);
+        assertFalse(Board.firstPlayerTurn);
         waitFor(() -> cursorPixels(0xFF0000) > 0 && cursorPixels(0x0000FF) == 0);
     }
 
@@ -89,16 +89,16 @@ public class TwoPlayersTest {
         press(RIGHT);
         assertArrayEquals(new int[] {1, 0}, cursor());
         press('0');
-        assertFalse(Board.snapshotValid);
+        assertFalse(Board.firstPlayerTurn);
 
         press(RIGHT, FIRE, FIRE);
-        assertFalse(Board.snapshotValid);
+        assertFalse(Board.firstPlayerTurn);
         press(FIRE); // emptying the column ends the turn
         assertEquals(0, Board.getInstance().countMarks(2));
-        assertTrue(Board.snapshotValid);
+        assertTrue(Board.firstPlayerTurn);
         assertEquals(0, cursor()[1]);
         press('0'); // no take yet this turn: the turn stays
-        assertTrue(Board.snapshotValid);
+        assertTrue(Board.firstPlayerTurn);
     }
 
     @Test
