@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
 
 import util.BMFont;
 
@@ -96,8 +97,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.statusWidth = this.midlet.normalFont.stringWidth(this.statusText);
         
         Messages.getText("juego.tip");
-        // Cuts a 5x9 region at (5, 0) from Flechas.png; transform 5 is Sprite.TRANS_ROT90.
-        this.arrowImage = Image.createImage(ImageLoader.load("Flechas.png"), 5, 0, 5, 9, 5);
+        // Cuts a 5x9 region at (5, 0) from Flechas.png.
+        this.arrowImage = Image.createImage(ImageLoader.load("Flechas.png"), 5, 0, 5, 9, Sprite.TRANS_ROT90);
     }
     
     private void initMenuMetrics() {
@@ -115,8 +116,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * one piece height.
      */
     private void drawBoard() {
-        int col = 0;
-        int row = 0;
         int baseY = this.originY + this.midlet.pieceImage.getHeight() + 10;
         int dotY = 0;
         
@@ -135,9 +134,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The cursor is drawn before the piece, so a piece in the same cell covers it.
                 // Which cursor image is used follows Board.firstPlayerTurn.
                 if (rowIdx == this.cursorRow && colIdx == this.cursorCol) {
-                    Graphics gfx = this.screenGraphics;
                     Image img = Board.firstPlayerTurn ? this.midlet.cursorImage : this.midlet.altCursorImage;
-                    gfx.drawImage(img, dotX, dotY, Graphics.TOP | Graphics.LEFT);
+                    this.screenGraphics.drawImage(img, dotX, dotY, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 int cellVal = Board.getInstance().cells[rowIdx][colIdx];
@@ -163,8 +161,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.layers.paint(this.screenGraphics, 0, 0);
         this.state = STATE_GAME;
         this.cursorCol = 0;
-        long startTime = 0;
-        long elapsedTime = 0;
         
         // Direction codes follow keypad digits, as in keyPressed: 2 up, 8 down, 4 left, 6 right.
         // Here the cursor starts on the cell found moving down.
@@ -198,14 +194,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
                 this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
                 this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
-                this.screenGraphics.drawImage(this.midlet.titleImage, titleX, this.originY + 5, 20);
+                this.screenGraphics.drawImage(this.midlet.titleImage, titleX, this.originY + 5, Graphics.TOP | Graphics.LEFT);
                 drawPauseMenu();
                 
             } else if (this.state == STATE_RESULT) {
                 this.screenGraphics.setColor(0xFFD200);
                 this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
                 this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
-                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
                 drawResult();
                 
             } else if (this.state == STATE_HIT_WAIT) {
@@ -227,7 +223,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 
             } else if (this.state == STATE_LOADING) {
                 this.screenGraphics.setClip(this.originX, this.originY, this.midlet.backgroundImage.getWidth(), this.midlet.backgroundImage.getHeight());
-                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+                this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
                 drawLoadingDots();
             }
             
@@ -326,10 +322,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The game is over: any key opens the pause menu
                 this.state = STATE_PAUSE;
                 layoutMenu();
-            } else if (keyCode >= 48 && keyCode <= 57) {
+            } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 if (Board.level == 0 || Board.finished) {
-                    short num = (short)(keyCode - 48);
-                    if (num == 0) {
+                    if (keyCode == KEY_NUM0) {
                         Board.firstPlayerTurn = !Board.firstPlayerTurn;
                         Board.hintShown = false;
                         Board.finished = false;
@@ -337,35 +332,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             } else {
                 int action = super.getGameAction(keyCode);
-                // Canvas game action codes: 8 FIRE, 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT. Left and right
-                // are blocked while hintShown is set, which fireShot does, so after a shot only
-                // vertical moves remain.
+                // Left and right are blocked while hintShown is set, which fireShot does, so after
+                // a shot only vertical moves remain.
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         fireShot();
                         break;
-                    case 1:
+                    case UP:
                         if (this.cursorRow > 0) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 2);
                             this.cursorRow = coords[0];
                             this.cursorCol = coords[1];
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (this.cursorRow < 9) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 8);
                             this.cursorRow = coords[0];
                             this.cursorCol = coords[1];
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (this.cursorCol > 0 && !Board.hintShown) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 4);
                             this.cursorRow = coords[0];
                             this.cursorCol = coords[1];
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (this.cursorCol < 2 && !Board.hintShown) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
                             this.cursorRow = coords[0];
@@ -417,10 +411,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * player with the turn flags cleared.
      */
     private void drawTaunt() {
-        int borderX = 0;
-        int borderWidth = this.originX + 5;
-        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height * 2 - 5;
-        int textY = borderHeight;
+        int textX = this.originX + 5;
+        int textY = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height * 2 - 5;
         
         this.screenGraphics.setColor(0);
         this.screenGraphics.drawRoundRect(this.originX + 2, textY - 3, this.imageWidth - 4, this.imageHeight - 37, 5, 5);
@@ -428,9 +420,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.screenGraphics.setColor(0xFFD200);
         this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
         
-        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.burla"));
+        this.midlet.normalFont.drawString(this.screenGraphics, textX, textY, Messages.getText("juego.burla"));
         textY += this.midlet.normalFont.height;
-        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.burla2"));
+        this.midlet.normalFont.drawString(this.screenGraphics, textX, textY, Messages.getText("juego.burla2"));
         
         if (this.waitTicks == 20) {
             this.state = STATE_GAME;
@@ -441,10 +433,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void drawLostMessage() {
-        int borderX = 0;
-        int borderWidth = this.originX + 5;
-        int borderHeight = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height - 5;
-        int textY = borderHeight;
+        int textX = this.originX + 5;
+        int textY = this.originY + this.midlet.backgroundImage.getHeight() - this.midlet.normalFont.height - 5;
         
         this.screenGraphics.setColor(0);
         this.screenGraphics.drawRoundRect(this.originX + 2, textY - 3, this.imageWidth - 4, this.imageHeight - 37, 5, 5);
@@ -452,7 +442,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.screenGraphics.setColor(0xFFD200);
         this.screenGraphics.fillRoundRect(this.originX + 3, textY - 2, this.imageWidth - 5, this.imageHeight - 38, 5, 5);
         
-        this.midlet.normalFont.drawString(this.screenGraphics, borderWidth, textY, Messages.getText("juego.lamento"));
+        this.midlet.normalFont.drawString(this.screenGraphics, textX, textY, Messages.getText("juego.lamento"));
         
         // After about 2 s, and only if exactly one mark is still left, moves is set to 1 and the
         // result screen opens.
@@ -638,7 +628,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.screenGraphics.setColor(0, 0x84, 0xC7);
         this.screenGraphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
         drawBackground();
-        this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, 20);
+        this.screenGraphics.drawImage(this.midlet.backgroundImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
         this.state = STATE_RESULT;
     }
 
@@ -646,13 +636,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.resultWidths = new int[this.resultLines.length];
         for (int i = 0; i < this.resultLines.length; i++) {
             this.resultWidths[i] = this.midlet.normalFont.stringWidth(this.resultLines[i]);
-            this.resultWidths[i] += 0;
         }
     }
 
     private void drawResult() {
         this.midlet.normalFont.stringWidth(Messages.getText("juego.aceptar"));
-        int buttonWidth = 0;
         int x = this.originX + 5;
         int y = this.originY + this.midlet.normalFont.height / 2;
         
