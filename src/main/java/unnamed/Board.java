@@ -35,28 +35,28 @@ public static boolean singlePlayer=true;
 //flag to indicate the first player's turn; on the phone's turn counting uses the snapshot
 public static boolean firstPlayerTurn = true;
 
-//variables to store total number of moves
-public int moves = 0;
+//variable to store outcome of game: 0 while it runs, then which side took the last piece
+public int outcome = 0;
 
-//flag to indicate whether hint should display
-public static boolean hintShown = false;
+//flag to indicate that a piece was taken this turn, which locks the cursor to its column
+public static boolean columnLocked = false;
 
-//flag to indicate whether game has finished or not
-public static boolean finished = false;
+//flag to indicate that the current turn has started, so key 0 may end it
+public static boolean turnStarted = false;
 
-//variable to store level of game
-public static int level = 0;
+//variable to store number of pieces taken in the game
+public static int takenCount = 0;
 
 //constructor to create board with random number of pieces in each column
 private Board()
 {
     cells = new int[10][3];
     snapshot = new int[10][3];
-    moves = 0;
-    hintShown = false;
-    finished = false;
+    outcome = 0;
+    columnLocked = false;
+    turnStarted = false;
     firstPlayerTurn = true;
-    level = 0;
+    takenCount = 0;
 
     // If a sleep is interrupted, the exception is dropped. The columns not yet set keep limit 0
     // and initCells is skipped, so every cell stays 0.
@@ -79,8 +79,9 @@ private Board()
 public final void reset()
 {
 // Only the singleton reference is dropped. The next getInstance builds a board with new columns,
-// while references already held keep the old board. The constructor resets moves, hintShown,
-// finished, firstPlayerTurn and level, but not difficulty or singlePlayer, so those carry over.
+// while references already held keep the old board. The constructor resets outcome,
+// columnLocked, turnStarted, firstPlayerTurn and takenCount, but not difficulty or singlePlayer,
+// so those carry over.
 instance = null;
 }
 
@@ -1152,7 +1153,7 @@ public final int countAllMarks( )
 
 public final void saveState( )
 {
-GameState state = new GameState(cells,singlePlayer,firstPlayerTurn,moves,difficulty,finished,level,hintShown);
+GameState state = new GameState(cells,singlePlayer,firstPlayerTurn,outcome,difficulty,turnStarted,takenCount,columnLocked);
 state.save( );
 }
 
@@ -1170,11 +1171,11 @@ state.load( );
 cells = state.cells;
 singlePlayer = state.singlePlayer;
 firstPlayerTurn = state.firstPlayerTurn;
-moves = state.moves;
+outcome = state.outcome;
 difficulty = state.difficulty;
-finished = state.finished;
-level = state.level;
-hintShown = state.hintShown;
+turnStarted = state.turnStarted;
+takenCount = state.takenCount;
+columnLocked = state.columnLocked;
 
 // Returns true only when the loaded state supplied cells; the static flags are overwritten either
 // way.

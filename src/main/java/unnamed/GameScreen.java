@@ -246,14 +246,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Acts only when firstPlayerTurn is false and moves is 0. A null suggestion with exactly one
+     * Acts only when firstPlayerTurn is false and outcome is 0. A null suggestion with exactly one
      * mark left means a loss; any other suggestion is played out one cell per frame. Exceptions
      * are printed and swallowed so the frame loop keeps running.
      */
     private void checkTurn() {
         try {
             if (!Board.firstPlayerTurn) {
-                if (Board.getInstance().moves == 0) {
+                if (Board.getInstance().outcome == 0) {
                     this.pendingCells = Board.getInstance().suggestMove();
                     if (this.pendingCells == null) {
                         int remainingMarks = Board.getInstance().countAllMarks();
@@ -318,22 +318,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             
         } else if (this.state == STATE_GAME) {
-            if (Board.getInstance().moves != 0) {
+            if (Board.getInstance().outcome != 0) {
                 // The game is over: any key opens the pause menu
                 this.state = STATE_PAUSE;
                 layoutMenu();
             } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
-                if (Board.level == 0 || Board.finished) {
+                if (Board.takenCount == 0 || Board.turnStarted) {
                     if (keyCode == KEY_NUM0) {
                         Board.firstPlayerTurn = !Board.firstPlayerTurn;
-                        Board.hintShown = false;
-                        Board.finished = false;
+                        Board.columnLocked = false;
+                        Board.turnStarted = false;
                     }
                 }
             } else {
                 int action = super.getGameAction(keyCode);
-                // Left and right are blocked while hintShown is set, which fireShot does, so after
-                // a shot only vertical moves remain.
+                // Left and right are blocked while columnLocked is set, which fireShot does, so
+                // after a shot only vertical moves remain.
                 switch (action) {
                     case FIRE:
                         fireShot();
@@ -353,14 +353,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         break;
                     case LEFT:
-                        if (this.cursorCol > 0 && !Board.hintShown) {
+                        if (this.cursorCol > 0 && !Board.columnLocked) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 4);
                             this.cursorRow = coords[0];
                             this.cursorCol = coords[1];
                         }
                         break;
                     case RIGHT:
-                        if (this.cursorCol < 2 && !Board.hintShown) {
+                        if (this.cursorCol < 2 && !Board.columnLocked) {
                             int[] coords = Board.getInstance().findAdjacentCell(this.cursorRow, this.cursorCol, 6);
                             this.cursorRow = coords[0];
                             this.cursorCol = coords[1];
@@ -428,7 +428,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.state = STATE_GAME;
             this.pendingIndex = 0;
             Board.firstPlayerTurn = true;
-            Board.hintShown = false;
+            Board.columnLocked = false;
         }
     }
 
@@ -444,10 +444,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         
         this.midlet.normalFont.drawString(this.screenGraphics, textX, textY, Messages.getText("juego.lamento"));
         
-        // After about 2 s, and only if exactly one mark is still left, moves is set to 1 and the
+        // After about 2 s, and only if exactly one mark is still left, outcome is set to 1 and the
         // result screen opens.
         if (this.waitTicks == 20 && Board.getInstance().countAllMarks() == 1) {
-            Board.getInstance().moves = 1;
+            Board.getInstance().outcome = 1;
             showResult();
         }
     }
@@ -556,20 +556,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Clears the cell under the cursor and advances level. When one mark remained before the shot,
-     * moves records the outcome: 3 while singlePlayer, otherwise 2 if firstPlayerTurn, else 1.
+     * Clears the cell under the cursor and advances takenCount. When one mark remained before the
+     * shot, outcome records who lost: 3 while singlePlayer, otherwise 2 if firstPlayerTurn, else 1.
      */
     private void fireShot() {
-        Board.hintShown = true;
+        Board.columnLocked = true;
         int remainingMarks = Board.getInstance().countAllMarks();
         boolean isLastShot = (remainingMarks == 1);
         
         Board.getInstance().cells[this.cursorRow][this.cursorCol] = 0;
-        Board.finished = true;
-        Board.level++;
+        Board.turnStarted = true;
+        Board.takenCount++;
         
         if (isLastShot) {
-            Board.getInstance().moves = Board.singlePlayer ? 3 : (Board.firstPlayerTurn ? 2 : 1);
+            Board.getInstance().outcome = Board.singlePlayer ? 3 : (Board.firstPlayerTurn ? 2 : 1);
             showResult();
         } else {
             int countCurrentCol = Board.getInstance().countMarks(this.cursorCol);
@@ -587,33 +587,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.cursorRow = coords[0];
                 this.cursorCol = coords[1];
                 Board.firstPlayerTurn = !Board.firstPlayerTurn;
-                Board.hintShown = false;
-                Board.finished = false;
+                Board.columnLocked = false;
+                Board.turnStarted = false;
             }
         }
     }
 
     /**
-     * A moves value of -1 gives a single draw line. Other values pick two lines from
-     * singlePlayer and moves, then switch to STATE_RESULT.
+     * An outcome value of -1 gives a single draw line. Other values pick two lines from
+     * singlePlayer and outcome, then switch to STATE_RESULT.
      */
     private void showResult() {
-        if (Board.getInstance().moves != -1) {
+        if (Board.getInstance().outcome != -1) {
             this.resultLines = new String[2];
             
             if (Board.singlePlayer) {
-                if (Board.getInstance().moves == 3) {
+                if (Board.getInstance().outcome == 3) {
                     this.resultLines[0] = Messages.getText("juego.perdedor.player1");
                     this.resultLines[1] = Messages.getText("juego.perdedor.perdido");
-                } else if (Board.getInstance().moves == 1) {
+                } else if (Board.getInstance().outcome == 1) {
                     this.resultLines[0] = Messages.getText("juego.vencedor.player1");
                     this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
                 }
             } else {
-                if (Board.getInstance().moves == 2) {
+                if (Board.getInstance().outcome == 2) {
                     this.resultLines[0] = Messages.getText("juego.vencedor.player2");
                     this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
-                } else if (Board.getInstance().moves == 1) {
+                } else if (Board.getInstance().outcome == 1) {
                     this.resultLines[0] = Messages.getText("juego.vencedor.player1");
                     this.resultLines[1] = Messages.getText("juego.vencedor.ganado");
                 }
@@ -669,7 +669,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void playPending() {
         if (this.pendingIndex < this.pendingCells.length) {
             Board.getInstance().cells[this.pendingCells[this.pendingIndex][0]][this.pendingCells[this.pendingIndex][1]] = 0;
-            Board.level++;
+            Board.takenCount++;
             this.cursorRow = this.pendingCells[this.pendingIndex][0];
             this.cursorCol = this.pendingCells[this.pendingIndex][1];
             this.pendingIndex++;
@@ -687,7 +687,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.state = STATE_GAME;
                 this.pendingIndex = 0;
                 Board.firstPlayerTurn = true;
-                Board.hintShown = false;
+                Board.columnLocked = false;
                 
             }
         }

@@ -19,24 +19,24 @@ public final class GameState {
     public int[][] cells;
     public boolean singlePlayer = true;
     public boolean firstPlayerTurn = true;
-    public int moves;
+    public int outcome;
     public byte difficulty;
-    public boolean finished;
-    public int level;
-    public boolean hintShown;
+    public boolean turnStarted;
+    public int takenCount;
+    public boolean columnLocked;
 
     public GameState() {
     }
 
-    public GameState(int[][] cells, boolean singlePlayer, boolean firstPlayerTurn, int moves, byte difficulty, boolean finished, int level, boolean hintShown) {
+    public GameState(int[][] cells, boolean singlePlayer, boolean firstPlayerTurn, int outcome, byte difficulty, boolean turnStarted, int takenCount, boolean columnLocked) {
         this.cells = cells;
         this.singlePlayer = singlePlayer;
         this.firstPlayerTurn = firstPlayerTurn;
-        this.moves = moves;
+        this.outcome = outcome;
         this.difficulty = difficulty;
-        this.finished = finished;
-        this.level = level;
-        this.hintShown = hintShown;
+        this.turnStarted = turnStarted;
+        this.takenCount = takenCount;
+        this.columnLocked = columnLocked;
     }
 
     /**
@@ -53,11 +53,11 @@ public final class GameState {
             }
             out.writeBoolean(singlePlayer);
             out.writeBoolean(firstPlayerTurn);
-            out.writeInt(moves);
+            out.writeInt(outcome);
             out.writeByte(difficulty);
-            out.writeBoolean(finished);
-            out.writeInt(level);
-            out.writeBoolean(hintShown);
+            out.writeBoolean(turnStarted);
+            out.writeInt(takenCount);
+            out.writeBoolean(columnLocked);
             byte[] data = bytes.toByteArray();
 
             launch();
@@ -87,11 +87,11 @@ public final class GameState {
             }
             singlePlayer = in.readBoolean();
             firstPlayerTurn = in.readBoolean();
-            moves = in.readInt();
+            outcome = in.readInt();
             difficulty = in.readByte();
-            finished = in.readBoolean();
-            level = in.readInt();
-            hintShown = in.readBoolean();
+            turnStarted = in.readBoolean();
+            takenCount = in.readInt();
+            columnLocked = in.readBoolean();
             cells = saved;
         } catch (RecordStoreNotFoundException e) {
             // nothing saved

@@ -31,11 +31,11 @@ public class GameStateTest {
         assertArrayEquals(cells, loaded.cells);
         assertFalse(loaded.singlePlayer);
         assertTrue(loaded.firstPlayerTurn);
-        assertEquals(3, loaded.moves);
+        assertEquals(3, loaded.outcome);
         assertEquals(2, loaded.difficulty);
-        assertTrue(loaded.finished);
-        assertEquals(8, loaded.level);
-        assertTrue(loaded.hintShown);
+        assertTrue(loaded.turnStarted);
+        assertEquals(8, loaded.takenCount);
+        assertTrue(loaded.columnLocked);
     }
 
     @Test
@@ -47,6 +47,6 @@ public class GameStateTest {
         assertNull(loaded.cells);
         assertTrue(loaded.singlePlayer);
         assertTrue(loaded.firstPlayerTurn);
-        assertEquals(0, loaded.level);
+        assertEquals(0, loaded.takenCount);
     }
 }

@@ -71,14 +71,14 @@ public class OnePlayerTest {
         playAgainstThePhone(2);
         position(7, 0, 0);
         press('0'); // before any take, the first move is handed to the phone
-        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_HIT_WAIT && Board.level > 0 && Board.level < 6);
+        waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_HIT_WAIT && Board.takenCount > 0 && Board.takenCount < 6);
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_TAUNT);
-        assertEquals(6, Board.level);
+        assertEquals(6, Board.takenCount);
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME && Board.firstPlayerTurn);
         assertEquals(6, midlet.gameScreen.cursorRow);
         press(FIRE);
         assertEquals(GameScreen.STATE_RESULT, midlet.gameScreen.state);
-        assertEquals(3, Board.getInstance().moves);
+        assertEquals(3, Board.getInstance().outcome);
         assertArrayEquals(new String[] {Messages.getText("juego.perdedor.player1"), Messages.getText("juego.perdedor.perdido")}, resultLines());
         press(UP);
         assertEquals(GameScreen.STATE_PAUSE, midlet.gameScreen.state);
@@ -91,7 +91,7 @@ public class OnePlayerTest {
         press('0');
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_LOST);
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_RESULT);
-        assertEquals(1, Board.getInstance().moves);
+        assertEquals(1, Board.getInstance().outcome);
         assertArrayEquals(new String[] {Messages.getText("juego.vencedor.player1"), Messages.getText("juego.vencedor.ganado")}, resultLines());
     }
 }

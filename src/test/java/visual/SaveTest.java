@@ -45,9 +45,9 @@ public class SaveTest {
         Board.getInstance().cells = new int[10][3];
         Board.singlePlayer = false;
         Board.difficulty = 0;
-        Board.level = 0;
-        Board.finished = false;
-        Board.hintShown = false;
+        Board.takenCount = 0;
+        Board.turnStarted = false;
+        Board.columnLocked = false;
         press(DOWN, DOWN, DOWN, FIRE, SOFT1); // help and back
         press(FIRE);
         waitForGame();
@@ -55,9 +55,9 @@ public class SaveTest {
         assertTrue(Board.singlePlayer);
         assertTrue(Board.firstPlayerTurn);
         assertEquals(1, Board.difficulty);
-        assertEquals(2, Board.level);
-        assertTrue(Board.finished);
-        assertTrue(Board.hintShown);
+        assertEquals(2, Board.takenCount);
+        assertTrue(Board.turnStarted);
+        assertTrue(Board.columnLocked);
 
         press('0'); // play goes on: the phone takes its turn
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_HIT_WAIT);
@@ -93,7 +93,7 @@ public class SaveTest {
         assertNotSame(first, midlet);
         press(FIRE);
         waitForGame();
-        assertEquals(1, Board.level);
+        assertEquals(1, Board.takenCount);
         assertFalse(Board.singlePlayer);
         press(SOFT1, DOWN, DOWN, DOWN, FIRE);
         waitForOptions(5);

@@ -106,7 +106,7 @@ public class TwoPlayersTest {
         position(1, 0, 0);
         press(FIRE);
         assertEquals(GameScreen.STATE_RESULT, midlet.gameScreen.state);
-        assertEquals(2, Board.getInstance().moves);
+        assertEquals(2, Board.getInstance().outcome);
         assertArrayEquals(new String[] {Messages.getText("juego.vencedor.player2"), Messages.getText("juego.vencedor.ganado")},
             midlet.gameScreen.resultLines);
 
@@ -114,7 +114,7 @@ public class TwoPlayersTest {
         waitForGame();
         position(0, 0, 1);
         press('0', FIRE);
-        assertEquals(1, Board.getInstance().moves);
+        assertEquals(1, Board.getInstance().outcome);
         assertArrayEquals(new String[] {Messages.getText("juego.vencedor.player1"), Messages.getText("juego.vencedor.ganado")},
             midlet.gameScreen.resultLines);
     }
@@ -136,6 +136,6 @@ public class TwoPlayersTest {
         assertEquals(GameScreen.STATE_LOADING, midlet.gameScreen.state);
         waitFor(() -> midlet.gameScreen.state == GameScreen.STATE_GAME);
         assertNotSame(board, Board.getInstance());
-        assertEquals(0, Board.level);
+        assertEquals(0, Board.takenCount);
     }
 }
