@@ -24,7 +24,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private String[] options            = null;
     private String[] helpLines          = null;
     private int[] optionWidths          = null;
-    private int[] optionHeights         = null;
+    private int[] highlightWidths       = null;
     private boolean running             = false;
 
     public static int state             = 0;
@@ -80,10 +80,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         running = true;
         showMainMenu();
         try {
-            long time2 = 0L;
-            long time1 = 0L;
+            long frameTime = 0L;
+            long frameStart = 0L;
             while (running) {
-                time1 = System.currentTimeMillis();
+                frameStart = System.currentTimeMillis();
                 // The whole screen is filled first, then drawing is clipped to the background
                 // rectangle.
                 graphics.setColor(16765440);
@@ -104,9 +104,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 // Frames are paced to at least 100 ms. If drawing takes 30 ms, the loop sleeps 70
                 // ms before flushing.
-                time2 = System.currentTimeMillis() - time1;
-                if (time2 < 100L) {
-                    Thread.sleep(100L - time2);
+                frameTime = System.currentTimeMillis() - frameStart;
+                if (frameTime < 100L) {
+                    Thread.sleep(100L - frameTime);
                 }
                 this.flushGraphics();
             }
@@ -115,9 +115,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void drawMenu() {
-        int i = 0;
         int j = originX + 5;
-        i = 0;
         for (int k = 0; k < options.length; k++) {
             int l = 0;
             // Each row's y uses the height of the font it is drawn in, so rows line up only when
@@ -133,12 +131,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void drawLevelMenu() {
-        int i = 0;
         int j = originX + 5;
         // The level title sits 10 px above the first option.
         int k = menuTop - 10;
         midlet.normalFont.drawString(graphics, j, k, Messages.getText("menu.nivel"));
-        i = 0;
         for (int l = 0; l < options.length; l++) {
             int i1 = 0;
             if (l == selected) {
@@ -149,7 +145,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 midlet.normalFont.drawString(graphics, j, i1, options[l]);
             }
         }
-        i = originX;
+        int i = originX;
         int j1 = originY + height;
         i += 5;
         // The back label sits 20 px above the bottom edge of the background.
@@ -305,11 +301,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Any change of option list puts the cursor back on the first entry.
         selected = 0;
         optionWidths = new int[options.length];
-        optionHeights = new int[options.length];
+        highlightWidths = new int[options.length];
         for (int i = 0; i < options.length; i++) {
             optionWidths[i] = midlet.normalFont.stringWidth(options[i]);
-            // This holds widths measured with the selected font, not heights.
-            optionHeights[i] = midlet.selectedFont.stringWidth(options[i]);
+            highlightWidths[i] = midlet.selectedFont.stringWidth(options[i]);
         }
     }
 
@@ -423,12 +418,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         midlet.normalFont.drawString(graphics, j, k, Messages.getText("comando.atras"));
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         // Digit keys '0' to '9' (codes 48 to 57) are ignored.
-        if (i >= 48 && i <= 57) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             return;
         }
-        if (i == midlet.leftSoftKey || i == midlet.rightSoftKey || i == midlet.clearKey || i == midlet.keyBack) {
+        if (keyCode == midlet.leftSoftKey || keyCode == midlet.rightSoftKey || keyCode == midlet.clearKey || keyCode == midlet.keyBack) {
             // Soft, clear and back keys leave any sub-screen for the main menu. On the main menu
             // they do nothing.
             if (state == STATE_ABOUT || state == STATE_HELP || state == STATE_LEVEL) {
@@ -437,29 +432,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             return;
         }
-        int j = 0;
-        j = getGameAction(i);
-        if (j == Canvas.FIRE) {
+        int action = getGameAction(keyCode);
+        if (action == Canvas.FIRE) {
             graphics.setClip(originX, originY, width, height);
             activateSelection();
             return;
         }
         if (state == STATE_MENU || state == STATE_LEVEL) {
-            if (j == Canvas.DOWN) {
+            if (action == Canvas.DOWN) {
                 // The cursor is clamped to the list, so it never wraps.
                 if (selected < options.length - 1) {
                     selected++;
                 }
-            } else if (j == Canvas.UP && selected > 0) {
+            } else if (action == Canvas.UP && selected > 0) {
                 selected--;
             }
         } else if (state == STATE_HELP) {
-            if (j == Canvas.DOWN) {
+            if (action == Canvas.DOWN) {
                 if (helpHasMore) {
                     helpScroll++;
                     return;
                 }
-            } else if (j == Canvas.UP && helpScroll > 0) {
+            } else if (action == Canvas.UP && helpScroll > 0) {
                 helpScroll--;
                 // Set so DOWN works again at once. The next frame recomputes the real value.
                 helpHasMore = true;
