@@ -111,7 +111,7 @@ private int findSolvedColumn( )
 }
 
 //method to choose a random non-zero number of pieces for a column
-private void setLimit( int count )
+private void setLimit( int column )
 {
     int stopCount = 0;
     boolean first,
@@ -136,11 +136,11 @@ private void setLimit( int count )
     {
         if( second == false )
         {
-            // A count of 1 sets firstLimit, 2 sets secondLimit, and any other value sets
+            // A column of 1 sets firstLimit, 2 sets secondLimit, and any other value sets
             // thirdLimit.
-            if( count == 1 )
+            if( column == 1 )
                 firstLimit = stopCount;
-            else if( count == 2 )
+            else if( column == 2 )
                 secondLimit = stopCount;
             else
                 thirdLimit = stopCount;

@@ -8,11 +8,8 @@ public final class ImageLoader {
      */
     public static Image load(String filename) {
         Image img = null;
-        
-        String path;
         try {
-            path = "/img/".concat(String.valueOf(filename));
-            img = Image.createImage(path);
+            img = Image.createImage("/img/" + filename);
         }
         catch (Exception e) {
             e.printStackTrace();
